@@ -417,7 +417,7 @@ public class TweetCard extends LinearLayout {
         boolean isPopupFailed = false;
         try {
             // Make sure the support menu classes are available
-            Class.forName("android.support.v7.internal.view.menu.MenuBuilder");
+            Class.forName("android.support.v7.view.menu.MenuBuilder");
 
             // Use PopupMenu
             PopupMenu popupMenu = new PopupMenu(getContext(), moreButton);
