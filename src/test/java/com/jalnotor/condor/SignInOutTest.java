@@ -1,0 +1,75 @@
+package com.jalnotor.condor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceFragment;
+
+import com.jalnotor.condor.activities.LoginActivity;
+import com.jalnotor.condor.activities.LoginActivity_;
+import com.jalnotor.condor.activities.MainActivity_;
+import com.jalnotor.condor.activities.SettingsActivity;
+import com.jalnotor.condor.api.RealmGuardian;
+import com.jalnotor.condor.models.RealmTweet;
+import com.jalnotor.helpers.android.PrefsManager;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 and 3: a refused sign-in, and the sign-out from the settings. */
+public class SignInOutTest extends CondorTestBase {
+
+    @Test
+    public void refusedSignInToastsAndStaysOnTheSignInScreen() throws Exception {
+        System.setProperty("twitter.login.token", "not a token");
+        Activity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(login.getString(R.string.tweet_login_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
+    }
+
+    @Test
+    public void logoutFromSettingsClearsPrefsRealmAndSession() throws Exception {
+        tweet("alice", "Hello from alice");
+        follow(ME, "alice");
+        Activity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        waitFor(() -> visibleTexts(main.get()).contains("Hello from alice"));
+
+        main.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        Intent settingsIntent = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
+        PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+        android.preference.Preference logout = fragment.findPreference(settings.get().getString(R.string.pref_logout));
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(LoginActivity.INTENT_LOGOUT, false));
+        assertTrue(settings.get().isFinishing());
+        // The cleared task takes the main screen, and its Realm, with it.
+        main.pause().stop().destroy();
+        Robolectric.buildActivity(LoginActivity_.class, next).setup();
+        waitFor(() -> TwitterCore.getInstance().getSessionManager().getActiveSession() == null);
+
+        assertNull(PrefsManager.getString("PREFS_USER_EXTENSION", null));
+        Realm realm = RealmGuardian.getRealm(main.get());
+        assertEquals(0, realm.where(RealmTweet.class).findAll().size());
+        realm.close();
+    }
+}
