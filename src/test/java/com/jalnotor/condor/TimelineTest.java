@@ -1,0 +1,108 @@
+package com.jalnotor.condor;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+import com.jalnotor.condor.activities.MainActivity_;
+import com.jalnotor.condor.adapters.TweetsAdapter;
+import com.jalnotor.condor.api.RealmGuardian;
+import com.jalnotor.condor.fragments.TweetsListFragment;
+import com.jalnotor.helpers.android.PrefsManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the home timeline on the main screen (a tall screen, so that more cards are laid out). */
+@Config(qualifiers = "h2000dp")
+public class TimelineTest extends CondorTestBase {
+
+    @Test
+    public void followedUsersTweetsAreStoredAndShownNewestFirst() throws Exception {
+        tweet("alice", "Alice first");
+        tweet("bob", "Bob in between");
+        tweet("carol", "Carol unfollowed");
+        tweet("alice", "Alice last");
+        follow(ME, "alice");
+        follow(ME, "bob");
+
+        MainActivity_ main = signIn();
+        waitFor(() -> visibleTexts(main).contains("Alice first"));
+        List<String> texts = visibleTexts(main);
+        assertTrue(texts.indexOf("Alice last") < texts.indexOf("Bob in between"));
+        assertTrue(texts.indexOf("Bob in between") < texts.indexOf("Alice first"));
+        assertFalse(texts.contains("Carol unfollowed"));
+        Realm realm = RealmGuardian.getRealm(main);
+        assertEquals(3, RealmGuardian.getTweets(realm, main, 0).size());
+        realm.close();
+    }
+
+    @Test
+    public void refreshAsksNothingWithin30SecondsThenGetsNewerTweetsAndToastsAFailure() throws Exception {
+        tweet("alice", "Old tweet");
+        follow(ME, "alice");
+        MainActivity_ main = signIn();
+        waitFor(() -> visibleTexts(main).contains("Old tweet"));
+        tweet("alice", "New tweet");
+        TweetsListFragment timeline = timeline(main);
+        SwipeRefreshLayout refresher = timeline.getView().findViewById(R.id.swipeRefreshLayout);
+
+        timeline.onRefresh();
+        waitFor(() -> !refresher.isRefreshing());
+        assertFalse(visibleTexts(main).contains("New tweet"));
+
+        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", System.currentTimeMillis() - 30001);
+        timeline.onRefresh();
+        waitFor(() -> visibleTexts(main).contains("New tweet"));
+        assertTrue(visibleTexts(main).indexOf("New tweet") < visibleTexts(main).indexOf("Old tweet"));
+        assertEquals(null, ShadowToast.getLatestToast());
+
+        System.setProperty("twitter.api.url", "http://127.0.0.1:1");
+        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", System.currentTimeMillis() - 30001);
+        timeline.onRefresh();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.tweets_loading_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(refresher.isRefreshing());
+    }
+
+    @Test
+    public void bottomOfMoreThan32CardsAsksOlderTweetsAndReselectingTheTabScrollsToTop() throws Exception {
+        tweet("bob", "Bob before the follow");
+        for (int i = 0; i < 34; i++) {
+            tweet("alice", "Alice " + i);
+        }
+        follow(ME, "alice");
+        MainActivity_ main = signIn();
+        RecyclerView list = timeline(main).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 34);
+        follow(ME, "bob");
+
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 35);
+        assertEquals("Bob before the follow", ((TweetsAdapter) list.getAdapter()).getItem(34).getText());
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        StaggeredGridLayoutManager layout = (StaggeredGridLayoutManager) list.getLayoutManager();
+        waitFor(() -> layout.findFirstVisibleItemPositions(null)[0] == 0);
+    }
+
+    private static TweetsListFragment timeline(MainActivity_ main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TweetsListFragment) {
+                return (TweetsListFragment) fragment;
+            }
+        }
+        throw new AssertionError("no timeline");
+    }
+}
