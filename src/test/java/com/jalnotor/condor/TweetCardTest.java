@@ -191,8 +191,8 @@ public class TweetCardTest extends CondorTestBase {
         }
     }
 
-    /** Clicks the item of that title in the popup menu on screen. */
-    private static void clickPopupItem(String title) {
+    /** Clicks the item showing that text in the popup list on screen. */
+    static void clickPopupItem(String title) {
         shadowOf(Looper.getMainLooper()).idle();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             ArrayList<View> views = new ArrayList<>();

@@ -1,0 +1,172 @@
+package com.jalnotor.condor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalnotor.condor.activities.MainActivity_;
+import com.jalnotor.condor.activities.WriteTweetActivity;
+import com.jalnotor.condor.activities.WriteTweetActivity_;
+import com.jalnotor.condor.views.RoundButton;
+import com.jalnotor.condor.views.token.TokenUser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: writing a tweet. */
+public class WriteTweetTest extends CondorTestBase {
+
+    @Test
+    public void theTimelineButtonOpensTheWriterThatPostsTheTweet() throws Exception {
+        MainActivity_ main = signIn();
+        main.findViewById(R.id.fab).performClick();
+        WriteTweetActivity_ writer = writer(shadowOf(main).getNextStartedActivity());
+        text(writer).setText("Hello world");
+        writer.findViewById(R.id.validateButton).performClick();
+        waitFor(writer::isFinishing);
+
+        assertEquals(writer.getString(R.string.tweet_sent_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
+        JsonObject posted = api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Hello world", posted.get("text").getAsString());
+    }
+
+    @Test
+    public void counterAndSendButtonFollowTheTextAndStoredUsersAreOffered() throws Exception {
+        tweet("alice", "Hi");
+        follow(ME, "alice");
+        MainActivity_ main = signIn();
+        waitFor(() -> visibleTexts(main).contains("Hi"));
+        WriteTweetActivity_ writer = writer(new Intent());
+        TextView counter = writer.findViewById(R.id.remainingCharactersCount);
+        RoundButton send = writer.findViewById(R.id.validateButton);
+        assertEquals("140", counter.getText().toString());
+        assertTrue(send.isHidden());
+
+        text(writer).setText("Hello");
+        assertEquals("135", counter.getText().toString());
+        assertFalse(send.isHidden());
+        text(writer).setText(new String(new char[141]).replace('\0', 'a'));
+        assertEquals("-1", counter.getText().toString());
+        assertEquals(writer.getResources().getColor(R.color.error_red), counter.getCurrentTextColor());
+        assertTrue(send.isHidden());
+        text(writer).setText("");
+        assertTrue(send.isHidden());
+
+        // Typed at the cursor, as the keyboard does.
+        text(writer).getText().insert(0, "Hello @al");
+        ListAdapter offers = text(writer).getAdapter();
+        waitFor(() -> offers.getCount() == 1);
+        assertEquals("alice", ((TokenUser) offers.getItem(0)).getScreenName());
+        text(writer).showDropDown();
+        TweetCardTest.clickPopupItem("@alice");
+        assertEquals("Hello @alice ", text(writer).getText().toString());
+    }
+
+    @Test
+    public void presetsForReplyMentionQuoteSharedTextAndSharedImage() throws Exception {
+        long id = tweet("alice", "Question?");
+        follow(ME, "alice");
+        MainActivity_ main = signIn();
+        waitFor(() -> visibleTexts(main).contains("Question?"));
+
+        WriteTweetActivity_ reply = writer(new Intent().putExtra(WriteTweetActivity.INTENT_REPLY_ID, id));
+        assertEquals("@alice ", text(reply).getText().toString());
+        assertTrue(visibleTexts(reply).contains(reply.getString(R.string.reply_to, "alice")));
+        assertTrue(visibleTexts(reply).contains("Question?"));
+        assertEquals("@bob ", text(writer(new Intent().putExtra(WriteTweetActivity.INTENT_MENTION_NAME, "bob"))).getText().toString());
+        assertEquals(" RT @alice Question?", text(writer(new Intent().putExtra(WriteTweetActivity.INTENT_QUOTE, "@alice Question?"))).getText().toString());
+        assertEquals("Shared", text(writer(new Intent().putExtra(WriteTweetActivity.INTENT_SHARE, "Shared"))).getText().toString());
+        WriteTweetActivity_ image = writer(new Intent().putExtra(WriteTweetActivity.INTENT_IMAGE, photo("shared.png")));
+        assertEquals(1, ((ViewGroup) image.findViewById(R.id.thumbContainer)).getChildCount());
+
+        text(reply).setText("@alice Yes");
+        reply.findViewById(R.id.validateButton).performClick();
+        waitFor(reply::isFinishing);
+        JsonObject posted = api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(id, posted.get("in_reply_to_status_id").getAsLong());
+    }
+
+    @Test
+    public void photosAreLimitedToFourRemovableAndUploadedBeforeTheStatus() throws Exception {
+        signIn();
+        WriteTweetActivity_ writer = writer(new Intent());
+        ViewGroup thumbs = writer.findViewById(R.id.thumbContainer);
+        for (int i = 0; i < 4; i++) {
+            pick(writer, photo("photo" + i + ".png"));
+        }
+        assertEquals(4, thumbs.getChildCount());
+        assertEquals(View.GONE, writer.findViewById(R.id.addFromGalleryButton).getVisibility());
+        assertEquals(View.GONE, writer.findViewById(R.id.addPhotoButton).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            thumbs.getChildAt(0).findViewById(R.id.deleteButton).performClick();
+        }
+        assertEquals(2, thumbs.getChildCount());
+        assertEquals(View.VISIBLE, writer.findViewById(R.id.addFromGalleryButton).getVisibility());
+
+        text(writer).setText("Two photos");
+        writer.findViewById(R.id.validateButton).performClick();
+        waitFor(writer::isFinishing);
+        JsonObject posted = api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Two photos", posted.get("text").getAsString());
+        assertTrue(posted.getAsJsonObject("entities").has("media"));
+    }
+
+    @Test
+    public void failedUploadOrPostToastsAndHidesTheLoadingScreen() throws Exception {
+        signIn();
+        System.setProperty("twitter.api.url", "http://127.0.0.1:1");
+        WriteTweetActivity_ writer = writer(new Intent());
+        text(writer).setText("Lost");
+        writer.findViewById(R.id.validateButton).performClick();
+        assertEquals(View.VISIBLE, writer.findViewById(R.id.loadingScreen).getVisibility());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(writer.getString(R.string.post_tweet_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, writer.findViewById(R.id.loadingScreen).getVisibility());
+        assertFalse(writer.isFinishing());
+
+        pick(writer, photo("lost.png"));
+        writer.findViewById(R.id.validateButton).performClick();
+        waitFor(() -> writer.getString(R.string.post_tweet_media_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, writer.findViewById(R.id.loadingScreen).getVisibility());
+    }
+
+    private static WriteTweetActivity_ writer(Intent intent) {
+        return Robolectric.buildActivity(WriteTweetActivity_.class, intent).setup().get();
+    }
+
+    private static MultiAutoCompleteTextView text(Activity writer) {
+        return writer.findViewById(R.id.tweetText);
+    }
+
+    /** Picks the photo in the gallery that the writer opens. */
+    private static void pick(WriteTweetActivity_ writer, Uri photo) {
+        writer.findViewById(R.id.addFromGalleryButton).performClick();
+        Intent gallery = shadowOf(writer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(writer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    private static Uri photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), Base64.decode(TweetCardTest.PHOTO, Base64.DEFAULT));
+        return Uri.fromFile(file);
+    }
+}
