@@ -121,9 +121,7 @@ public class TweetCardTest extends CondorTestBase {
 
     @Test
     public void tapsOpenTheWriterTheProfileTheMediaAndTheConversations() throws Exception {
-        JsonObject media = api("alice", "POST", "/1.1/media/upload.json", "media_data", PHOTO).getAsJsonObject();
-        long photo = api("alice", "POST", "/1.1/statuses/update.json", "status", "A photo",
-                "media_ids", media.get("media_id_string").getAsString()).getAsJsonObject().get("id").getAsLong();
+        long photo = mediaTweet(this, "A photo", PHOTO);
         tweet("alice", "See https://twitter.com/alice/status/" + photo);
         follow(ME, "alice");
         MainActivity_ main = signIn();
@@ -145,7 +143,15 @@ public class TweetCardTest extends CondorTestBase {
         assertEquals(Long.toString(photo), opened(main, ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
     }
 
-    private static Intent opened(Activity from, Class<?> screen) {
+    /** Alice's tweet with that media (Base64); returns its id. */
+    static long mediaTweet(CondorTestBase test, String text, String media) throws Exception {
+        String mediaId = test.api("alice", "POST", "/1.1/media/upload.json", "media_data", media)
+                .getAsJsonObject().get("media_id_string").getAsString();
+        return test.api("alice", "POST", "/1.1/statuses/update.json", "status", text, "media_ids", mediaId)
+                .getAsJsonObject().get("id").getAsLong();
+    }
+
+    static Intent opened(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -158,7 +164,7 @@ public class TweetCardTest extends CondorTestBase {
     }
 
     /** The card on screen whose text starts with that prefix, or null. */
-    private static TweetCard card(MainActivity_ main, String prefix) {
+    static TweetCard card(MainActivity_ main, String prefix) {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.tweetContent).toString().startsWith(prefix)) {

@@ -691,7 +691,7 @@ public class TweetCard extends LinearLayout {
         if (isInMediaMode) {
             layoutRoot.setCardElevation(0);
             layoutRoot.setRadius(0);
-            layoutRoot.setCardBackgroundColor(R.drawable.black72);
+            layoutRoot.setCardBackgroundColor(getResources().getColor(R.drawable.black72));
 
             // The cast requires layoutRoot's params to be LinearLayout.LayoutParams. The margins
             // are then zeroed so the card fills its parent.
