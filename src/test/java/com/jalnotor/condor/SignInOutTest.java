@@ -10,6 +10,7 @@ import com.jalnotor.condor.activities.MainActivity_;
 import com.jalnotor.condor.activities.SettingsActivity;
 import com.jalnotor.condor.api.RealmGuardian;
 import com.jalnotor.condor.models.RealmTweet;
+import com.jalnotor.condor.tools.DataContainer_;
 import com.jalnotor.helpers.android.PrefsManager;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -50,6 +51,8 @@ public class SignInOutTest extends CondorTestBase {
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         waitFor(() -> visibleTexts(main.get()).contains("Hello from alice"));
+        String myId = api(ME, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        assertEquals(myId, DataContainer_.getInstance_(login).getUserExtension().userId);
 
         main.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         Intent settingsIntent = shadowOf(main.get()).getNextStartedActivity();

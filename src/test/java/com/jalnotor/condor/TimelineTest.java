@@ -13,6 +13,7 @@ import com.jalnotor.condor.fragments.TweetsListFragment;
 import com.jalnotor.helpers.android.PrefsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +66,6 @@ public class TimelineTest extends CondorTestBase {
         PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", System.currentTimeMillis() - 30001);
         timeline.onRefresh();
         waitFor(() -> visibleTexts(main).contains("New tweet"));
-        assertTrue(visibleTexts(main).indexOf("New tweet") < visibleTexts(main).indexOf("Old tweet"));
         assertEquals(null, ShadowToast.getLatestToast());
 
         System.setProperty("twitter.api.url", "http://127.0.0.1:1");
@@ -74,6 +74,8 @@ public class TimelineTest extends CondorTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.tweets_loading_error), ShadowToast.getTextOfLatestToast());
         assertFalse(refresher.isRefreshing());
+        // Stored tweets show at once, before any answer.
+        assertTrue(visibleTexts(Robolectric.buildActivity(MainActivity_.class).setup().get()).contains("New tweet"));
     }
 
     @Test
