@@ -2,12 +2,10 @@ package com.jalnotor.condor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
-import com.jalnotor.condor.activities.LoginActivity;
-import com.jalnotor.condor.activities.LoginActivity_;
-import com.jalnotor.condor.activities.MainActivity_;
-import com.jalnotor.condor.activities.SettingsActivity;
+import com.jalnotor.condor.activities.*;
 import com.jalnotor.condor.api.RealmGuardian;
 import com.jalnotor.condor.models.RealmTweet;
 import com.jalnotor.condor.tools.DataContainer_;
@@ -22,9 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 and 3: a refused sign-in, and the sign-out from the settings. */
@@ -51,20 +47,17 @@ public class SignInOutTest extends CondorTestBase {
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         waitFor(() -> visibleTexts(main.get()).contains("Hello from alice"));
-        String myId = api(ME, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
-        assertEquals(myId, DataContainer_.getInstance_(login).getUserExtension().userId);
+        assertEquals(api(ME, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString(),
+                DataContainer_.getInstance_(login).getUserExtension().userId);
 
         main.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        Intent settingsIntent = shadowOf(main.get()).getNextStartedActivity();
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
-        PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
-        android.preference.Preference logout = fragment.findPreference(settings.get().getString(R.string.pref_logout));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, TweetCardTest.opened(main.get(), SettingsActivity.class)).setup().get();
+        Preference logout = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference(settings.getString(R.string.pref_logout));
         logout.getOnPreferenceClickListener().onPreferenceClick(logout);
 
-        Intent next = shadowOf(settings.get()).getNextStartedActivity();
-        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra(LoginActivity.INTENT_LOGOUT, false));
-        assertTrue(settings.get().isFinishing());
+        Intent next = TweetCardTest.opened(settings, LoginActivity_.class);
+        assertTrue(next.getBooleanExtra(LoginActivity.INTENT_LOGOUT, false) && settings.isFinishing());
         // The cleared task takes the main screen, and its Realm, with it.
         main.pause().stop().destroy();
         Robolectric.buildActivity(LoginActivity_.class, next).setup();

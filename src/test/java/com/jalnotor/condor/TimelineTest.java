@@ -1,31 +1,40 @@
 package com.jalnotor.condor;
 
+import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.google.gson.Gson;
 import com.jalnotor.condor.activities.MainActivity_;
 import com.jalnotor.condor.adapters.TweetsAdapter;
 import com.jalnotor.condor.api.RealmGuardian;
+import com.jalnotor.condor.api.TwitterHelper_;
+import com.jalnotor.condor.api.twitter.models.TwitterExtendedTweet;
 import com.jalnotor.condor.fragments.TweetsListFragment;
+import com.jalnotor.condor.models.RealmTweet;
 import com.jalnotor.helpers.android.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
+import io.realm.RealmResults;
 
-import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/** Job 4: the home timeline on the main screen (a tall screen, so that more cards are laid out). */
+/**
+ * Job 4: the home timeline on the main screen (a tall screen, so that more cards are laid out),
+ * and the storage rules it rests on: what it leaves out, and the pruning.
+ */
 @Config(qualifiers = "h2000dp")
 public class TimelineTest extends CondorTestBase {
 
@@ -63,13 +72,13 @@ public class TimelineTest extends CondorTestBase {
         waitFor(() -> !refresher.isRefreshing());
         assertFalse(visibleTexts(main).contains("New tweet"));
 
-        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", System.currentTimeMillis() - 30001);
+        lastLoad30SecondsAgo();
         timeline.onRefresh();
         waitFor(() -> visibleTexts(main).contains("New tweet"));
         assertEquals(null, ShadowToast.getLatestToast());
 
         System.setProperty("twitter.api.url", "http://127.0.0.1:1");
-        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", System.currentTimeMillis() - 30001);
+        lastLoad30SecondsAgo();
         timeline.onRefresh();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.tweets_loading_error), ShadowToast.getTextOfLatestToast());
@@ -97,6 +106,56 @@ public class TimelineTest extends CondorTestBase {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
         StaggeredGridLayoutManager layout = (StaggeredGridLayoutManager) list.getLayoutManager();
         waitFor(() -> layout.findFirstVisibleItemPositions(null)[0] == 0);
+    }
+
+    @Test
+    public void quotedStatusesAndMentionsAreStoredButLeftOutOfTheTimeline() throws Exception {
+        long quoted = tweet("carol", "Carol said");
+        tweet("alice", "Quoting https://twitter.com/carol/status/" + quoted);
+        tweet("bob", "@me hello");
+        follow(ME, "alice");
+        MainActivity_ main = signIn();
+        waitFor(() -> visibleTexts(main).contains("Carol said"));
+        TwitterHelper_.getInstance_(main).loadLastMentions(main);
+        Realm realm = RealmGuardian.getRealm(main);
+        waitFor(() -> RealmGuardian.getMentions(realm, main).size() == 1);
+
+        RealmResults<RealmTweet> timeline = RealmGuardian.getTweets(realm, main, 0);
+        assertEquals(1, timeline.size());
+        assertEquals("Carol said", timeline.get(0).getQuotedStatus().getText());
+        assertTrue(RealmGuardian.getTweetDetails(realm, Long.toString(quoted)).isFromQuotedStatus());
+        assertEquals("@me hello", RealmGuardian.getMentions(realm, main).get(0).getText());
+        realm.close();
+    }
+
+    @Test
+    public void pastMaxTweetsTheOldestHalfIsPrunedOnReadingTheTimeline() throws Exception {
+        String json = api("alice", "POST", "/1.1/statuses/update.json", "status", "Tweet").toString();
+        Gson gson = new Gson();
+        SimpleDateFormat twitterDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+        List<TwitterExtendedTweet> tweets = new ArrayList<>();
+        for (int i = 1; i <= RealmGuardian.MAX_TWEETS_IN_DB + 1; i++) {
+            TwitterExtendedTweet tweet = gson.fromJson(json, TwitterExtendedTweet.class);
+            tweet.id = i;
+            tweet.idStr = Integer.toString(i);
+            tweet.createdAt = twitterDate.format(new Date(i * 60000L));
+            tweets.add(tweet);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        RealmGuardian.saveTweets(app, gson, tweets, false);
+        Realm realm = RealmGuardian.getRealm(app);
+        assertEquals(1, RealmGuardian.getTweetMaxId(realm));
+
+        RealmResults<RealmTweet> timeline = RealmGuardian.getTweets(realm, app, 0);
+        assertEquals(801, timeline.size());
+        assertEquals(1601, timeline.get(0).getId());
+        assertEquals(801, RealmGuardian.getTweetMaxId(realm));
+        assertEquals(801, realm.where(RealmTweet.class).findAll().size());
+        realm.close();
+    }
+
+    private static void lastLoad30SecondsAgo() {
+        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", System.currentTimeMillis() - 30001);
     }
 
     private static TweetsListFragment timeline(MainActivity_ main) {

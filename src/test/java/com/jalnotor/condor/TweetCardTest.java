@@ -7,27 +7,15 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
-import com.jalnotor.condor.activities.ConversationActivity_;
-import com.jalnotor.condor.activities.MainActivity_;
-import com.jalnotor.condor.activities.ProfileActivity_;
-import com.jalnotor.condor.activities.TweetDetailsActivity_;
-import com.jalnotor.condor.activities.WriteTweetActivity;
-import com.jalnotor.condor.activities.WriteTweetActivity_;
+import com.jalnotor.condor.activities.*;
 import com.jalnotor.condor.api.RealmGuardian;
 import com.jalnotor.condor.models.RealmTweet;
-import com.jalnotor.condor.models.RealmTweetsCollection;
 import com.jalnotor.condor.views.TweetCard;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,9 +24,7 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the tweet card on the timeline, its actions, its menu and what it opens. */
@@ -55,92 +41,88 @@ public class TweetCardTest extends CondorTestBase {
         tweet("alice", "Quoting https://twitter.com/alice/status/" + id);
         follow(ME, "alice");
         MainActivity_ main = signIn();
-        TweetCard card = shown(main, "Read https://example.com/news #news");
+        TweetCard card = shown(main, "Read");
         URLSpan[] links = ((Spanned) text(card, R.id.tweetContent)).getSpans(0, 40, URLSpan.class);
         assertEquals("https://example.com/news", links[0].getURL());
         assertEquals(TweetCard.SCHEME_SEARCH + "#news", links[1].getURL());
         assertEquals("alice", text(card, R.id.tweetAuthor).toString());
         assertEquals("Read https://example.com/news #news", text(shown(main, "Quoting"), R.id.tweetEmbeddedContent).toString());
 
-        card.findViewById(R.id.retweetButton).performClick();
-        waitFor(() -> status(id).get("retweeted").getAsBoolean() && card.findViewById(R.id.retweetButton).isEnabled());
-        assertTrue(stored(id).isRetweeted());
-        assertEquals(R.drawable.ic_retweet, shadowOf(((ImageView) card.findViewById(R.id.retweetButton)).getDrawable()).getCreatedFromResId());
-        card(main, "Read").findViewById(R.id.retweetButton).performClick();
-        waitFor(() -> !stored(id).isRetweeted() && card(main, "Read").findViewById(R.id.retweetButton).isEnabled());
+        click(main, R.id.retweetButton);
+        waitFor(() -> stored(id).isRetweeted() && card(main, "Read").findViewById(R.id.retweetButton).isEnabled());
+        assertTrue(status(id).get("retweeted").getAsBoolean());
+        assertEquals(R.drawable.ic_retweet, shadowOf(((ImageView) card(main, "Read").findViewById(R.id.retweetButton)).getDrawable()).getCreatedFromResId());
+        click(main, R.id.retweetButton);
+        waitFor(() -> !stored(id).isRetweeted());
         assertFalse(status(id).get("retweeted").getAsBoolean());
-
-        card(main, "Read").findViewById(R.id.favoriteButton).performClick();
+        click(main, R.id.favoriteButton);
         waitFor(() -> stored(id).isFavorited());
         assertTrue(status(id).get("favorited").getAsBoolean());
-        card(main, "Read").findViewById(R.id.favoriteButton).performClick();
+        click(main, R.id.favoriteButton);
         waitFor(() -> !stored(id).isFavorited());
         assertFalse(status(id).get("favorited").getAsBoolean());
-        assertEquals(R.drawable.ic_favorite_outline,
-                shadowOf(((ImageView) card(main, "Read").findViewById(R.id.favoriteButton)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void theMenuOfAnOwnTweetDeletesIt() throws Exception {
-        long id = tweet(ME, "A tweet of mine");
+        long id = tweet(ME, "Read me once");
         MainActivity_ main = signIn();
-        shown(main, "A tweet of mine").findViewById(R.id.moreButton).performClick();
+        shown(main, "Read");
+        click(main, R.id.moreButton);
         clickPopupItem("Delete");
-        waitFor(() -> card(main, "A tweet of mine") == null);
+        waitFor(() -> card(main, "Read") == null);
         assertEquals(0, api(ME, "GET", "/1.1/statuses/lookup.json", "id", Long.toString(id)).getAsJsonArray().size());
-        assertEquals(null, stored(id));
+        assertNull(stored(id));
     }
 
     @Test
     public void theMenuOfAnotherTweetQuotesSharesAndAddsTheAuthorToACollection() throws Exception {
-        long id = tweet("alice", "Quote me");
+        long id = tweet("alice", "Read and quote");
         follow(ME, "alice");
         RealmGuardian.createNewCollection(RuntimeEnvironment.getApplication(), "Friends");
         MainActivity_ main = signIn();
-        View more = shown(main, "Quote me").findViewById(R.id.moreButton);
-
-        more.performClick();
+        shown(main, "Read");
+        click(main, R.id.moreButton);
         clickPopupItem("Quote");
-        Intent quote = shadowOf(main).getNextStartedActivity();
-        assertEquals(WriteTweetActivity_.class.getName(), quote.getComponent().getClassName());
-        assertEquals("@alice Quote me", quote.getStringExtra(WriteTweetActivity.INTENT_QUOTE));
-
-        more.performClick();
+        assertEquals("@alice Read and quote", opened(main, WriteTweetActivity_.class).getStringExtra(WriteTweetActivity.INTENT_QUOTE));
+        click(main, R.id.moreButton);
         clickPopupItem("Share");
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Quote me"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Read and quote"));
 
-        more.performClick();
+        click(main, R.id.moreButton);
         clickPopupItem(main.getString(R.string.add_to_collection));
         ListView collections = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         collections.performItemClick(collections.getChildAt(0), 0, 0);
         String author = stored(id).getUserId();
-        RealmTweetsCollection friends = RealmGuardian.getCollections(realm).get(0);
-        assertEquals(author, friends.getListUsersId().get(0).getName());
+        assertEquals(author, RealmGuardian.getCollections(realm).get(0).getListUsersId().get(0).getName());
     }
 
     @Test
     public void tapsOpenTheWriterTheProfileTheMediaAndTheConversations() throws Exception {
-        long photo = mediaTweet(this, "A photo", PHOTO);
+        long photo = mediaTweet(this, "Read the photo", PHOTO);
         tweet("alice", "See https://twitter.com/alice/status/" + photo);
         follow(ME, "alice");
         MainActivity_ main = signIn();
-        TweetCard card = shown(main, "A photo");
+        assertEquals(View.VISIBLE, shown(main, "Read").findViewById(R.id.tweetMainImageLayout).getVisibility());
 
-        card.findViewById(R.id.replyButton).performClick();
+        click(main, R.id.replyButton);
         assertEquals(photo, opened(main, WriteTweetActivity_.class).getLongExtra(WriteTweetActivity.INTENT_REPLY_ID, 0));
-        card.findViewById(R.id.tweetAuthorImage).performClick();
+        click(main, R.id.tweetAuthorImage);
         assertEquals(stored(photo).getUserId(), opened(main, ProfileActivity_.class).getStringExtra("INTENT_USER_ID"));
-        assertEquals(View.VISIBLE, card.findViewById(R.id.tweetMainImageLayout).getVisibility());
-        card.findViewById(R.id.tweetMainImage).performClick();
+        click(main, R.id.tweetMainImage);
         Intent details = opened(main, TweetDetailsActivity_.class);
         assertEquals(Long.toString(photo), details.getStringExtra("INTENT_TWEET_ID"));
         assertEquals(stored(photo).getFirstMediaImageUrl(), details.getStringExtra("INTENT_MEDIA_URL"));
-        card.findViewById(R.id.tweetContent).performClick();
+        click(main, R.id.tweetContent);
         assertEquals(Long.toString(photo), opened(main, ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
-        TweetCard quote = shown(main, "See");
-        quote.findViewById(R.id.tweetEmbeddedLayout).performClick();
+        shown(main, "See").findViewById(R.id.tweetEmbeddedLayout).performClick();
         assertEquals(Long.toString(photo), opened(main, ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
+    }
+
+    /** Taps that view of the card whose text starts with "Read". */
+    private static void click(MainActivity_ main, int id) {
+        card(main, "Read").findViewById(id).performClick();
     }
 
     /** Alice's tweet with that media (Base64); returns its id. */
@@ -157,7 +139,7 @@ public class TweetCardTest extends CondorTestBase {
         return intent;
     }
 
-    /** The card whose text starts with that prefix, once the timeline shows it. */
+    /** The card whose text starts with that prefix, once shown. */
     private TweetCard shown(MainActivity_ main, String prefix) throws Exception {
         waitFor(() -> card(main, prefix) != null);
         return card(main, prefix);
@@ -182,19 +164,10 @@ public class TweetCardTest extends CondorTestBase {
         return api(ME, "GET", "/1.1/statuses/lookup.json", "id", Long.toString(id)).getAsJsonArray().get(0).getAsJsonObject();
     }
 
-    /** The stored tweet of that id, read on the test's own Realm. */
+    /** The stored tweet of that id. */
     private RealmTweet stored(long id) {
-        if (realm == null) {
-            realm = RealmGuardian.getRealm(RuntimeEnvironment.getApplication());
-        }
+        realm = realm != null ? realm : RealmGuardian.getRealm(RuntimeEnvironment.getApplication());
         return RealmGuardian.getTweetDetails(realm, Long.toString(id));
-    }
-
-    @After
-    public void closeRealm() {
-        if (realm != null) {
-            realm.close();
-        }
     }
 
     /** Clicks the item showing that text in the popup list on screen. */

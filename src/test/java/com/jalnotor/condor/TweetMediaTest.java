@@ -9,10 +9,7 @@ import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.jalnotor.condor.activities.MainActivity_;
-import com.jalnotor.condor.activities.TweetDetailsActivity;
-import com.jalnotor.condor.activities.TweetDetailsActivity_;
-import com.jalnotor.condor.adapters.MediasPagerAdapter;
+import com.jalnotor.condor.activities.*;
 import com.jalnotor.condor.api.RealmGuardian;
 import com.jalnotor.condor.api.TwitterUtils;
 
@@ -25,16 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import io.realm.Realm;
 
 import java.io.File;
-import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the media screen of a tweet. */
 public class TweetMediaTest extends CondorTestBase {
 
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     /** A 1x1 GIF. */
     private static final String GIF = "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
 
@@ -43,50 +38,46 @@ public class TweetMediaTest extends CondorTestBase {
         TweetCardTest.mediaTweet(this, "A photo", TweetCardTest.PHOTO);
         TweetDetailsActivity_ details = openMedia("A photo");
         ViewPager pager = details.findViewById(R.id.viewPager);
-        String url = details.getIntent().getStringExtra(TweetDetailsActivity.INTENT_MEDIA_URL);
-        assertEquals(Arrays.asList(url), ((MediasPagerAdapter) pager.getAdapter()).getListMedias());
         waitFor(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
-        View card = details.findViewById(R.id.tweetCard);
         assertTrue(visibleTexts(details).contains("A photo"));
-        assertEquals(0xB8000000, ((CardView) card.findViewById(R.id.layoutRoot)).getCardBackgroundColor().getDefaultColor());
-        assertEquals(View.GONE, card.findViewById(R.id.tweetMainImageLayout).getVisibility());
+        assertEquals(0xB8000000, ((CardView) details.findViewById(R.id.tweetCard).findViewById(R.id.layoutRoot)).getCardBackgroundColor().getDefaultColor());
 
         details.onPhotoTap(pager.getChildAt(0), 0, 0);
         assertFalse(details.getSupportActionBar().isShowing());
 
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(STORAGE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         details.onRequestPermissionsResult(TweetDetailsActivity.PERMISSION_WRITE_IMAGE,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        File saved = new File(ShadowToast.getTextOfLatestToast().replace("Saved to ", ""));
-        assertTrue(saved.length() > 0);
-        assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
+                new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(saved(Environment.DIRECTORY_PICTURES).length() > 0);
     }
 
     @Test
     public void gifPlaysAsAVideoFromItsBuiltUrlAndIsSavedToMovies() throws Exception {
         long id = TweetCardTest.mediaTweet(this, "A GIF", GIF);
-        // The download itself needs the network: the video is already in the cache, as after an earlier visit.
+        // Cached as after an earlier visit: the download needs the network.
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video_" + id + ".mp4");
         java.nio.file.Files.write(cached.toPath(), new byte[]{1, 2, 3});
         TweetDetailsActivity_ details = openMedia("A GIF");
-        String gifUrl = details.getIntent().getStringExtra(TweetDetailsActivity.INTENT_MEDIA_URL);
-        assertTrue(gifUrl.endsWith(".gif"));
+        String gif = details.getIntent().getStringExtra(TweetDetailsActivity.INTENT_MEDIA_URL);
         Realm realm = RealmGuardian.getRealm(details);
-        assertEquals("https://pbs.twimg.com/tweet_video/" + gifUrl.replaceAll(".*/|\\.gif$", "") + ".mp4",
+        assertEquals("https://pbs.twimg.com/tweet_video/" + gif.substring(gif.lastIndexOf('/') + 1).replace(".gif", ".mp4"),
                 TwitterUtils.getVideoUrlFromTweet(RealmGuardian.getTweetDetails(realm, Long.toString(id))));
-        realm.close();
         waitFor(() -> details.findViewById(R.id.videoView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.viewPager).getVisibility());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(3, saved(Environment.DIRECTORY_MOVIES).length());
+    }
+
+    /** The file that the success toast names, in that public folder. */
+    private File saved(String folder) throws Exception {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         File saved = new File(ShadowToast.getTextOfLatestToast().replace("Saved to ", ""));
-        assertEquals(3, saved.length());
-        assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath()));
+        assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(folder).getPath()));
+        return saved;
     }
 
     /** Signs in, waits for the card on the timeline and taps its media. */

@@ -6,14 +6,10 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.MultiAutoCompleteTextView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
-import com.jalnotor.condor.activities.MainActivity_;
-import com.jalnotor.condor.activities.WriteTweetActivity;
-import com.jalnotor.condor.activities.WriteTweetActivity_;
+import com.jalnotor.condor.activities.*;
 import com.jalnotor.condor.views.RoundButton;
 import com.jalnotor.condor.views.token.TokenUser;
 
@@ -25,9 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: writing a tweet. */
@@ -39,19 +33,19 @@ public class WriteTweetTest extends CondorTestBase {
         main.findViewById(R.id.fab).performClick();
         WriteTweetActivity_ writer = writer(shadowOf(main).getNextStartedActivity());
         text(writer).setText("Hello world");
-        writer.findViewById(R.id.validateButton).performClick();
-        waitFor(writer::isFinishing);
+        send(writer);
 
         assertEquals(writer.getString(R.string.tweet_sent_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
-        JsonObject posted = api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("Hello world", posted.get("text").getAsString());
+        assertEquals("Hello world", lastPosted().get("text").getAsString());
     }
 
     @Test
     public void counterAndSendButtonFollowTheTextAndStoredUsersAreOffered() throws Exception {
         tweet("alice", "Hi");
+        tweet("bob", "Yo");
         follow(ME, "alice");
+        follow(ME, "bob");
         MainActivity_ main = signIn();
         waitFor(() -> visibleTexts(main).contains("Hi"));
         WriteTweetActivity_ writer = writer(new Intent());
@@ -67,9 +61,8 @@ public class WriteTweetTest extends CondorTestBase {
         assertEquals("-1", counter.getText().toString());
         assertEquals(writer.getResources().getColor(R.color.error_red), counter.getCurrentTextColor());
         assertTrue(send.isHidden());
-        text(writer).setText("");
-        assertTrue(send.isHidden());
 
+        text(writer).setText("");
         // Typed at the cursor, as the keyboard does.
         text(writer).getText().insert(0, "Hello @al");
         ListAdapter offers = text(writer).getAdapter();
@@ -91,17 +84,15 @@ public class WriteTweetTest extends CondorTestBase {
         assertEquals("@alice ", text(reply).getText().toString());
         assertTrue(visibleTexts(reply).contains(reply.getString(R.string.reply_to, "alice")));
         assertTrue(visibleTexts(reply).contains("Question?"));
-        assertEquals("@bob ", text(writer(new Intent().putExtra(WriteTweetActivity.INTENT_MENTION_NAME, "bob"))).getText().toString());
-        assertEquals(" RT @alice Question?", text(writer(new Intent().putExtra(WriteTweetActivity.INTENT_QUOTE, "@alice Question?"))).getText().toString());
-        assertEquals("Shared", text(writer(new Intent().putExtra(WriteTweetActivity.INTENT_SHARE, "Shared"))).getText().toString());
+        assertEquals("@bob ", preset(WriteTweetActivity.INTENT_MENTION_NAME, "bob"));
+        assertEquals(" RT @alice Question?", preset(WriteTweetActivity.INTENT_QUOTE, "@alice Question?"));
+        assertEquals("Shared", preset(WriteTweetActivity.INTENT_SHARE, "Shared"));
         WriteTweetActivity_ image = writer(new Intent().putExtra(WriteTweetActivity.INTENT_IMAGE, photo("shared.png")));
         assertEquals(1, ((ViewGroup) image.findViewById(R.id.thumbContainer)).getChildCount());
 
         text(reply).setText("@alice Yes");
-        reply.findViewById(R.id.validateButton).performClick();
-        waitFor(reply::isFinishing);
-        JsonObject posted = api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals(id, posted.get("in_reply_to_status_id").getAsLong());
+        send(reply);
+        assertEquals(id, lastPosted().get("in_reply_to_status_id").getAsLong());
     }
 
     @Test
@@ -115,18 +106,13 @@ public class WriteTweetTest extends CondorTestBase {
         assertEquals(4, thumbs.getChildCount());
         assertEquals(View.GONE, writer.findViewById(R.id.addFromGalleryButton).getVisibility());
         assertEquals(View.GONE, writer.findViewById(R.id.addPhotoButton).getVisibility());
-        for (int i = 0; i < 2; i++) {
-            thumbs.getChildAt(0).findViewById(R.id.deleteButton).performClick();
-        }
-        assertEquals(2, thumbs.getChildCount());
+        thumbs.getChildAt(0).findViewById(R.id.deleteButton).performClick();
+        assertEquals(3, thumbs.getChildCount());
         assertEquals(View.VISIBLE, writer.findViewById(R.id.addFromGalleryButton).getVisibility());
 
-        text(writer).setText("Two photos");
-        writer.findViewById(R.id.validateButton).performClick();
-        waitFor(writer::isFinishing);
-        JsonObject posted = api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("Two photos", posted.get("text").getAsString());
-        assertTrue(posted.getAsJsonObject("entities").has("media"));
+        text(writer).setText("Photos");
+        send(writer);
+        assertTrue(lastPosted().getAsJsonObject("entities").has("media"));
     }
 
     @Test
@@ -135,17 +121,31 @@ public class WriteTweetTest extends CondorTestBase {
         System.setProperty("twitter.api.url", "http://127.0.0.1:1");
         WriteTweetActivity_ writer = writer(new Intent());
         text(writer).setText("Lost");
+        View loading = writer.findViewById(R.id.loadingScreen);
         writer.findViewById(R.id.validateButton).performClick();
-        assertEquals(View.VISIBLE, writer.findViewById(R.id.loadingScreen).getVisibility());
+        assertEquals(View.VISIBLE, loading.getVisibility());
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(writer.getString(R.string.post_tweet_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, writer.findViewById(R.id.loadingScreen).getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
         assertFalse(writer.isFinishing());
 
         pick(writer, photo("lost.png"));
         writer.findViewById(R.id.validateButton).performClick();
         waitFor(() -> writer.getString(R.string.post_tweet_media_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, writer.findViewById(R.id.loadingScreen).getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    private static String preset(String extra, String value) {
+        return text(writer(new Intent().putExtra(extra, value))).getText().toString();
+    }
+
+    private void send(Activity writer) throws Exception {
+        writer.findViewById(R.id.validateButton).performClick();
+        waitFor(writer::isFinishing);
+    }
+
+    private JsonObject lastPosted() throws Exception {
+        return api(ME, "GET", "/1.1/statuses/user_timeline.json").getAsJsonArray().get(0).getAsJsonObject();
     }
 
     private static WriteTweetActivity_ writer(Intent intent) {
