@@ -44,6 +44,10 @@ public class DataContainer {
             Gson gson = new Gson();
             userExtension = gson.fromJson(userAsJson, UserExtension.class);
         }
+        String historyAsJson = PrefsManager.getString(PREFS_SEARCH_HISTORY, null);
+        if (historyAsJson != null) {
+            listSearchHistory = new ArrayList<>(Arrays.asList(new Gson().fromJson(historyAsJson, String[].class)));
+        }
     }
 
     /**
