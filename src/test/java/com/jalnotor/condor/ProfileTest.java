@@ -1,0 +1,128 @@
+package com.jalnotor.condor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalnotor.condor.activities.LinkFakeActivity;
+import com.jalnotor.condor.activities.PeopleActivity;
+import com.jalnotor.condor.activities.PeopleActivity_;
+import com.jalnotor.condor.activities.ProfileActivity;
+import com.jalnotor.condor.activities.ProfileActivity_;
+import com.jalnotor.condor.activities.WriteTweetActivity_;
+import com.jalnotor.condor.api.RealmGuardian;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 9: a user's profile by user id, tweet id or screen name, with its actions.
+ */
+public class ProfileTest extends CondorTestBase {
+
+    private String idOf(String token) throws Exception {
+        return api(token, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+    }
+
+    private ProfileActivity_ open(String extra, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class).putExtra(extra, value);
+        return Robolectric.buildActivity(ProfileActivity_.class, intent).setup().get();
+    }
+
+    private boolean following(String screenName) throws Exception {
+        return api(ME, "GET", "/1.1/users/show.json", "screen_name", screenName).getAsJsonObject().get("following").getAsBoolean();
+    }
+
+    private Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void profileByUserIdShowsDetailsLastTweetsAndActions() throws Exception {
+        signIn();
+        String aliceId = idOf("alice");
+        follow("bob", "alice");
+        for (String text : new String[]{"one", "two", "three", "four"}) {
+            tweet("alice", text);
+        }
+        ProfileActivity_ profile = open(ProfileActivity.INTENT_USER_ID, aliceId);
+        waitFor(() -> visibleTexts(profile).contains("two"));
+        assertTrue(visibleTexts(profile).containsAll(java.util.Arrays.asList("alice", "@alice",
+                "1 followers · 0 following", "4 tweets", "Last tweets from @alice", "four", "three")));
+        assertFalse(visibleTexts(profile).contains("one"));
+
+        // Follow, then unfollow: the server and the button follow.
+        View followButton = profile.findViewById(R.id.followButton);
+        followButton.performClick();
+        waitFor(() -> followButton.getVisibility() == View.VISIBLE);
+        assertTrue(following("alice"));
+        assertEquals(R.drawable.ic_followed, shadowOf(((android.widget.ImageView) followButton).getDrawable()).getCreatedFromResId());
+        followButton.performClick();
+        waitFor(() -> followButton.getVisibility() == View.VISIBLE);
+        assertFalse(following("alice"));
+
+        Intent people = click(profile, R.id.followersCountButton);
+        assertEquals(PeopleActivity_.class.getName(), people.getComponent().getClassName());
+        assertEquals(aliceId, people.getStringExtra(PeopleActivity.INTENT_USER_ID));
+        assertEquals(0, people.getIntExtra(PeopleActivity.INTENT_PEOPLE_TYPE, -1));
+        assertEquals(1, click(profile, R.id.followingButton).getIntExtra(PeopleActivity.INTENT_PEOPLE_TYPE, -1));
+
+        Intent writer = click(profile, R.id.sendMessageButton);
+        assertEquals(WriteTweetActivity_.class.getName(), writer.getComponent().getClassName());
+        Activity write = Robolectric.buildActivity(WriteTweetActivity_.class, writer).setup().get();
+        assertTrue(visibleTexts(write).contains("@alice "));
+
+        // Add to a collection: the stored collections are offered; the user is added.
+        RealmGuardian.createNewCollection(profile, "Friends");
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_collection));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Friends", items.getAdapter().getItem(0));
+        shadowOf(items).performItemClick(0);
+        assertEquals("alice added to Friends", ShadowToast.getTextOfLatestToast());
+        Realm realm = RealmGuardian.getRealm(profile);
+        assertEquals(aliceId, RealmGuardian.getCollections(realm).get(0).getListUsersId().get(0).getName());
+        realm.close();
+    }
+
+    @Test
+    public void profileByTweetOrScreenNameLinkAndOwnProfile() throws Exception {
+        tweet("alice", "Hello");
+        follow(ME, "alice");
+        signIn();
+        Realm realm = RealmGuardian.getRealm(RuntimeEnvironment.getApplication());
+        waitFor(() -> !RealmGuardian.getTweetsFromUser(realm, idOf("alice")).isEmpty());
+        String tweetId = RealmGuardian.getTweetsFromUser(realm, idOf("alice")).get(0).getIdStr();
+        realm.close();
+        ProfileActivity_ byTweet = open(ProfileActivity.INTENT_TWEET_ID, tweetId);
+        waitFor(() -> visibleTexts(byTweet).contains("1 followers · 0 following"));
+        assertTrue(visibleTexts(byTweet).contains("@alice"));
+        assertEquals(R.drawable.ic_followed, shadowOf(((android.widget.ImageView) byTweet.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId());
+
+        // A link opens the profile by screen name; the own profile hides the follow button.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalnotor.condor://user/@" + ME));
+        Activity fake = Robolectric.buildActivity(LinkFakeActivity.class, link).setup().get();
+        Intent next = shadowOf(fake).getNextStartedActivity();
+        ProfileActivity_ own = Robolectric.buildActivity(ProfileActivity_.class, next).setup().get();
+        waitFor(() -> visibleTexts(own).contains("0 followers · 1 following"));
+        assertTrue(visibleTexts(own).contains("@" + ME));
+        assertEquals(View.GONE, own.findViewById(R.id.followButton).getVisibility());
+
+        ProfileActivity_ none = Robolectric.buildActivity(ProfileActivity_.class).setup().get();
+        assertTrue(none.isFinishing());
+    }
+}
