@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalnotor.condor.activities.LinkFakeActivity;
@@ -12,10 +13,14 @@ import com.jalnotor.condor.activities.PeopleActivity;
 import com.jalnotor.condor.activities.PeopleActivity_;
 import com.jalnotor.condor.activities.ProfileActivity;
 import com.jalnotor.condor.activities.ProfileActivity_;
+import com.jalnotor.condor.activities.TweetsListActivity;
+import com.jalnotor.condor.activities.TweetsListActivity_;
 import com.jalnotor.condor.activities.WriteTweetActivity_;
 import com.jalnotor.condor.api.RealmGuardian;
 
 import io.realm.Realm;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,9 +66,8 @@ public class ProfileTest extends CondorTestBase {
             tweet("alice", text);
         }
         ProfileActivity_ profile = open(ProfileActivity.INTENT_USER_ID, aliceId);
-        waitFor(() -> visibleTexts(profile).contains("two"));
-        assertTrue(visibleTexts(profile).containsAll(java.util.Arrays.asList("alice", "@alice",
-                "1 followers · 0 following", "4 tweets", "Last tweets from @alice", "four", "three")));
+        waitFor(() -> visibleTexts(profile).containsAll(Arrays.asList("alice", "@alice",
+                "1 followers · 0 following", "4 tweets", "Last tweets from @alice", "four", "three", "two")));
         assertFalse(visibleTexts(profile).contains("one"));
 
         // Follow, then unfollow: the server and the button follow.
@@ -71,7 +75,7 @@ public class ProfileTest extends CondorTestBase {
         followButton.performClick();
         waitFor(() -> followButton.getVisibility() == View.VISIBLE);
         assertTrue(following("alice"));
-        assertEquals(R.drawable.ic_followed, shadowOf(((android.widget.ImageView) followButton).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_followed, shadowOf(((ImageView) followButton).getDrawable()).getCreatedFromResId());
         followButton.performClick();
         waitFor(() -> followButton.getVisibility() == View.VISIBLE);
         assertFalse(following("alice"));
@@ -81,6 +85,10 @@ public class ProfileTest extends CondorTestBase {
         assertEquals(aliceId, people.getStringExtra(PeopleActivity.INTENT_USER_ID));
         assertEquals(0, people.getIntExtra(PeopleActivity.INTENT_PEOPLE_TYPE, -1));
         assertEquals(1, click(profile, R.id.followingButton).getIntExtra(PeopleActivity.INTENT_PEOPLE_TYPE, -1));
+
+        Intent more = click(profile, R.id.viewMoreButton);
+        assertEquals(TweetsListActivity_.class.getName(), more.getComponent().getClassName());
+        assertEquals(aliceId, more.getStringExtra(TweetsListActivity.INTENT_USER_ID));
 
         Intent writer = click(profile, R.id.sendMessageButton);
         assertEquals(WriteTweetActivity_.class.getName(), writer.getComponent().getClassName());
@@ -111,7 +119,7 @@ public class ProfileTest extends CondorTestBase {
         ProfileActivity_ byTweet = open(ProfileActivity.INTENT_TWEET_ID, tweetId);
         waitFor(() -> visibleTexts(byTweet).contains("1 followers · 0 following"));
         assertTrue(visibleTexts(byTweet).contains("@alice"));
-        assertEquals(R.drawable.ic_followed, shadowOf(((android.widget.ImageView) byTweet.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_followed, shadowOf(((ImageView) byTweet.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId());
 
         // A link opens the profile by screen name; the own profile hides the follow button.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalnotor.condor://user/@" + ME));

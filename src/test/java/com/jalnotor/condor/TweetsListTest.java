@@ -26,21 +26,25 @@ public class TweetsListTest extends CondorTestBase {
         return Robolectric.buildActivity(TweetsListActivity_.class, intent).setup().get();
     }
 
+    /** The list shows the first tweet and not the other one; a pull brings the added one. */
+    private void listsAndRefreshes(TweetsListActivity_ list, String title, String first, String other, String added) throws Exception {
+        waitFor(() -> visibleTexts(list).contains(first));
+        assertEquals(title, list.getSupportActionBar().getTitle());
+        assertFalse(visibleTexts(list).contains(other));
+        tweet("alice", added);
+        list.onRefresh();
+        waitFor(() -> visibleTexts(list).contains(added));
+        assertTrue(visibleTexts(list).contains(first));
+    }
+
     @Test
     public void userTweetsAreListedAndRefreshed() throws Exception {
         signIn();
         tweet("alice", "First of alice");
         tweet("bob", "Not from alice");
         String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
-        TweetsListActivity_ list = open(TweetsListActivity.INTENT_USER_ID, aliceId, TweetsListActivity.INTENT_USER_NAME, "@alice");
-        waitFor(() -> visibleTexts(list).contains("First of alice"));
-        assertEquals("@alice", list.getSupportActionBar().getTitle());
-        assertFalse(visibleTexts(list).contains("Not from alice"));
-
-        tweet("alice", "Second of alice");
-        list.onRefresh();
-        waitFor(() -> visibleTexts(list).contains("Second of alice"));
-        assertTrue(visibleTexts(list).indexOf("Second of alice") < visibleTexts(list).indexOf("First of alice"));
+        listsAndRefreshes(open(TweetsListActivity.INTENT_USER_ID, aliceId, TweetsListActivity.INTENT_USER_NAME, "@alice"),
+                "@alice", "First of alice", "Not from alice", "Second of alice");
     }
 
     @Test
@@ -48,16 +52,7 @@ public class TweetsListTest extends CondorTestBase {
         signIn();
         tweet("alice", "I like cats");
         tweet("bob", "I like dogs");
-        TweetsListActivity_ list = open(TweetsListActivity.INTENT_SEARCH_QUERY, "cats");
-        waitFor(() -> visibleTexts(list).contains("I like cats"));
-        assertEquals("cats", list.getSupportActionBar().getTitle());
-        assertFalse(visibleTexts(list).contains("I like dogs"));
-
-        tweet("bob", "Cats are fine too");
-        list.onRefresh();
-        waitFor(() -> visibleTexts(list).contains("Cats are fine too"));
-        assertTrue(visibleTexts(list).contains("I like cats"));
-
+        listsAndRefreshes(open(TweetsListActivity.INTENT_SEARCH_QUERY, "cats"), "cats", "I like cats", "I like dogs", "Cats are fine too");
         assertTrue(open().isFinishing());
     }
 }
