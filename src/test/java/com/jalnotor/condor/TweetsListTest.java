@@ -1,0 +1,58 @@
+package com.jalnotor.condor;
+
+import android.content.Intent;
+
+import com.jalnotor.condor.activities.TweetsListActivity;
+import com.jalnotor.condor.activities.TweetsListActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 11: a user's tweets or the results of a search, refreshed by a pull.
+ */
+public class TweetsListTest extends CondorTestBase {
+
+    private TweetsListActivity_ open(String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TweetsListActivity_.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(TweetsListActivity_.class, intent).setup().get();
+    }
+
+    /** The list shows the first tweet and not the other one; a pull brings the added one. */
+    private void listsAndRefreshes(TweetsListActivity_ list, String title, String first, String other, String added) throws Exception {
+        waitFor(() -> visibleTexts(list).contains(first));
+        assertEquals(title, list.getSupportActionBar().getTitle());
+        assertFalse(visibleTexts(list).contains(other));
+        tweet("alice", added);
+        list.onRefresh();
+        waitFor(() -> visibleTexts(list).contains(added));
+        assertTrue(visibleTexts(list).contains(first));
+    }
+
+    @Test
+    public void userTweetsAreListedAndRefreshed() throws Exception {
+        signIn();
+        tweet("alice", "First of alice");
+        tweet("bob", "Not from alice");
+        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        listsAndRefreshes(open(TweetsListActivity.INTENT_USER_ID, aliceId, TweetsListActivity.INTENT_USER_NAME, "@alice"),
+                "@alice", "First of alice", "Not from alice", "Second of alice");
+    }
+
+    @Test
+    public void searchResultsAreListedAndRefreshed() throws Exception {
+        signIn();
+        tweet("alice", "I like cats");
+        tweet("bob", "I like dogs");
+        listsAndRefreshes(open(TweetsListActivity.INTENT_SEARCH_QUERY, "cats"), "cats", "I like cats", "I like dogs", "Cats are fine too");
+        assertTrue(open().isFinishing());
+    }
+}
