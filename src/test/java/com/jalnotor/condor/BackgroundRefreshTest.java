@@ -65,6 +65,14 @@ public class BackgroundRefreshTest extends CondorTestBase {
         assertEquals("second", messageNote.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(DirectMessagesActivity_.class.getName(), lastIntent(messageNote.contentIntent).getComponent().getClassName());
         assertTrue(stored(mention));
+
+        // Two mentions at once: one notification with the count and no actions.
+        tweet("alice", "@me one");
+        tweet("alice", "@me two");
+        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", 0L);
+        runScheduledRefresh();
+        waitFor(() -> notifications().size() == 3);
+        assertEquals(null, find("2 new mentions").actions);
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.jalnotor.condor.activities.MainActivity_;
 import com.jalnotor.condor.activities.SettingsActivity;
 import com.jalnotor.condor.tools.DataContainer_;
 
+import com.twitter.sdk.android.core.TwitterCore;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -68,6 +70,9 @@ public class SettingsTest extends CondorTestBase {
         assertEquals(LoginActivity_.class.getName(), logout.getComponent().getClassName());
         assertTrue(logout.getBooleanExtra(LoginActivity.INTENT_LOGOUT, false));
         assertTrue(settings.isFinishing());
+        Robolectric.buildActivity(LoginActivity_.class, logout).setup();
+        waitFor(() -> TwitterCore.getInstance().getSessionManager().getActiveSession() == null
+                && PreferenceManager.getDefaultSharedPreferences(settings).getAll().isEmpty());
     }
 
     /** Clicks the preference's row in the settings list, as a tap does. */
