@@ -29,15 +29,19 @@ public class LinksTest extends CondorTestBase {
 
     @Test
     public void linksOpenSearchProfileAndConversation() throws Exception {
-        tweet("alice", "condors fly high");
+        long id = tweet("alice", "condors fly high");
         signIn();
         Intent search = open("com.jalnotor.condor://search/condors", TweetsListActivity_.class);
         assertEquals("condors", search.getStringExtra("INTENT_SEARCH_QUERY"));
         Activity results = Robolectric.buildActivity(TweetsListActivity_.class, search).setup().get();
         waitFor(() -> visibleTexts(results).contains("condors fly high"));
 
-        assertEquals("alice", open("com.jalnotor.condor://user/@alice", ProfileActivity_.class).getStringExtra("INTENT_USER_SCREEN_NAME"));
-        assertEquals("42", open("https://twitter.com/alice/status/42", ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
+        Activity profile = Robolectric.buildActivity(ProfileActivity_.class, open("com.jalnotor.condor://user/@alice", ProfileActivity_.class)).setup().get();
+        waitFor(() -> visibleTexts(profile).contains("@alice"));
+        Intent status = open("https://twitter.com/alice/status/" + id, ConversationActivity_.class);
+        Activity conversation = Robolectric.buildActivity(ConversationActivity_.class, status).setup().get();
+        // The page parsing is WebView script, which does not run here; the tweet's author heads the screen.
+        waitFor(() -> visibleTexts(conversation).contains("@alice"));
         assertEquals("42", open("https://twitter.com/alice/status/42/photo/1", ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
     }
 
