@@ -48,8 +48,6 @@ public class TwitterApiServer {
     private static final Pattern MEDIA_FILE = Pattern.compile("/media/(\\d+)\\.\\w+");
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).withZone(ZoneOffset.UTC);
-    private static final String DEFAULT_AVATAR =
-            "abs.twimg.com/sticky/default_profile_images/default_profile_normal.png";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
@@ -646,8 +644,9 @@ public class TwitterApiServer {
         o.addProperty("statuses_count", count);
         o.addProperty("created_at", DATE.format(Instant.ofEpochMilli(a.createdAt)));
         o.addProperty("verified", false);
-        o.addProperty("profile_image_url", "http://" + DEFAULT_AVATAR);
-        o.addProperty("profile_image_url_https", "https://" + DEFAULT_AVATAR);
+        // No avatar is stored: the URL stays on this server, which answers it with 404.
+        o.addProperty("profile_image_url", getBaseUrl() + "/media/0.png");
+        o.addProperty("profile_image_url_https", getBaseUrl() + "/media/0.png");
         o.addProperty("following", isFollowing(viewer, a));
         o.addProperty("follow_request_sent", false);
         o.addProperty("notifications", false);
