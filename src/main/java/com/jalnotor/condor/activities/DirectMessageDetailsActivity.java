@@ -50,7 +50,7 @@ public class DirectMessageDetailsActivity extends CondorActivity implements andr
     @ViewById
     EditText messageField;
 
-    @ViewById
+    @ViewById(R.id.send_message_button)
     View sendMessageButton;
 
     @ViewById

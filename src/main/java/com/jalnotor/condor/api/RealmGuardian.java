@@ -659,7 +659,7 @@ public abstract class RealmGuardian {
 
         realm.beginTransaction();
 
-        // Save each message, and its sender if not known yet
+        // Save each message, and its sender and recipient if not known yet
         for (TwitterDirectMessage message : listMessages) {
             // isMessageFromMe is applied to every message in the list, so a batch must hold
             // messages in one direction only.
@@ -673,6 +673,10 @@ public abstract class RealmGuardian {
                 RealmUser userFromSender = new RealmUser(message.sender, gson.toJson(message.sender.entities));
                 userFromSender.setFollowing(false);
                 realm.copyToRealmOrUpdate(userFromSender);
+            }
+            // The recipient too, so a conversation made only of sent messages has its other user.
+            if (getUserByScreenName(realm, message.recipient.screenName) == null) {
+                realm.copyToRealmOrUpdate(new RealmUser(message.recipient, gson.toJson(message.recipient.entities)));
             }
         }
 
