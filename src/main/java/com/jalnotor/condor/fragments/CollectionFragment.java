@@ -130,11 +130,12 @@ public class CollectionFragment extends CondorPagerFragment implements SwipeRefr
         }
 
         // The listener is on the whole Realm, so any write there redraws this list, not only
-        // writes to this collection.
+        // writes to this collection. It outlives this fragment's views (which AA clears when they
+        // go), so it redraws only while they exist.
         realm.addChangeListener(new RealmChangeListener() {
             @Override
             public void onChange() {
-                if(adapter != null) {
+                if(adapter != null && getView() != null) {
                     adapter.notifyDataSetChanged();
                     updateEmptyView(adapter.getListTweets());
                 }
