@@ -11,6 +11,7 @@ import com.jalnotor.condor.activities.MainActivity_;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +31,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import io.fabric.sdk.android.Fabric;
 
 import twitterstub.TwitterApiServer;
 
@@ -60,8 +64,22 @@ public abstract class CondorTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // What this test started in the background finishes here, not in the next test.
+        Callable<Boolean> quiet = () -> isIdle(new Fabric().getExecutorService())
+                && isIdle(BackgroundExecutor.DEFAULT_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle();
+        // The app's own timers (the profile's 600 and 500 ms delays, the logout's 300 ms) fire
+        // here too, until a round passes in which nothing new reached the main looper.
+        do {
+            waitFor(quiet);
+            Thread.sleep(700);
+        } while (!quiet.call());
         server.stop();
+    }
+
+    private static boolean isIdle(Object executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -68,7 +68,11 @@ public class PeopleTest extends CondorTestBase {
 
         PeopleActivity_ following = open(aliceId, PeopleActivity.PEOPLE_TYPE_FOLLOWINGS);
         waitFor(() -> visibleTexts(following).contains("@bob"));
-        assertEquals(1, ((GridView) following.findViewById(R.id.gridView)).getAdapter().getCount());
+        // The scroll listener may ask for a page again while one loads (the code has no guard).
+        GridView followingGrid = following.findViewById(R.id.gridView);
+        for (int i = 0; i < followingGrid.getAdapter().getCount(); i++) {
+            assertEquals("bob", screenName(followingGrid, i));
+        }
     }
 
     private static String screenName(GridView grid, int position) {

@@ -119,7 +119,7 @@ public class ProfileTest extends CondorTestBase {
         ProfileActivity_ byTweet = open(ProfileActivity.INTENT_TWEET_ID, tweetId);
         waitFor(() -> visibleTexts(byTweet).contains("1 followers · 0 following"));
         assertTrue(visibleTexts(byTweet).contains("@alice"));
-        assertEquals(R.drawable.ic_followed, shadowOf(((ImageView) byTweet.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId());
+        waitFor(() -> shadowOf(((ImageView) byTweet.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId() == R.drawable.ic_followed);
 
         // A link opens the profile by screen name; the own profile hides the follow button.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalnotor.condor://user/@" + ME));
