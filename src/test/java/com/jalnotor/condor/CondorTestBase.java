@@ -139,7 +139,7 @@ public abstract class CondorTestBase {
     protected MainActivity_ signIn() throws Exception {
         ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class).setup();
         login.get().findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login.get()).getNextStartedActivity() != null || false);
+        waitFor(() -> shadowOf(login.get()).getNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
     }
 
