@@ -50,13 +50,12 @@ public class CondorApplication extends Application {
     private void scheduleBackgroundRefreshTask() {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        // Sync is on when the preference was never set. When it is off, tasks scheduled earlier
-        // are left in place, because the cancel only runs inside this branch.
+        // Tasks scheduled earlier are cancelled whatever the setting, so sync off leaves none.
+        GcmNetworkManager.getInstance(this).cancelAllTasks(TweetGcmService.class);
+        // Sync is on when the preference was never set.
         if (pref.getBoolean(getString(R.string.pref_tweets_sync), true)) {
 
             // Refresh data in background
-            GcmNetworkManager.getInstance(this).cancelAllTasks(TweetGcmService.class);
-
             // Cancelling first leaves a single periodic task for the service. The period is in
             // seconds, so 300 means every 5 minutes.
             PeriodicTask tweetsTask = new PeriodicTask.Builder()

@@ -76,7 +76,7 @@ public class BackgroundRefreshTest extends CondorTestBase {
     }
 
     @Test
-    public void noSessionAsksNothingAndSwitchesOffLeaveTheScheduleButPostNoMention() throws Exception {
+    public void noSessionAsksNothingMentionsOffPostNoneAndSyncOffLeavesNoTask() throws Exception {
         long mention = mentionFromAlice();
         runScheduledRefresh();
         settle();
@@ -84,14 +84,20 @@ public class BackgroundRefreshTest extends CondorTestBase {
 
         login();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_tweets_sync), false)
-                .putBoolean(app.getString(R.string.pref_tweets_notifications), false).commit();
-        // A new start with sync off leaves the refresh scheduled before in place.
-        app.onCreate();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_tweets_notifications), false).commit();
         runScheduledRefresh();
         waitFor(() -> stored(mention));
         settle();
         assertTrue(notifications().isEmpty());
+
+        // A new start with sync off leaves no refresh scheduled.
+        long later = tweet("alice", "@me later");
+        PrefsManager.edit("PREFS_TWEETS_LAST_UPDATE", 0L);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_tweets_sync), false).commit();
+        app.onCreate();
+        runScheduledRefresh();
+        settle();
+        assertFalse(stored(later));
     }
 
     private long mentionFromAlice() throws Exception {

@@ -49,6 +49,7 @@ public class SignInOutTest extends CondorTestBase {
         waitFor(() -> visibleTexts(main.get()).contains("Hello from alice"));
         assertEquals(api(ME, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString(),
                 DataContainer_.getInstance_(login).getUserExtension().userId);
+        DataContainer_.getInstance_(login).addSearchHistory("condor");
 
         main.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, TweetCardTest.opened(main.get(), SettingsActivity.class)).setup().get();
@@ -67,5 +68,14 @@ public class SignInOutTest extends CondorTestBase {
         Realm realm = RealmGuardian.getRealm(main.get());
         assertEquals(0, realm.where(RealmTweet.class).findAll().size());
         realm.close();
+
+        // A second user signed in on the same run sees their own timeline and no old history.
+        tweet("carol", "Hello from carol");
+        follow("bob", "carol");
+        System.setProperty("twitter.login.token", "bob");
+        MainActivity_ second = signIn();
+        waitFor(() -> visibleTexts(second).contains("Hello from carol"));
+        assertFalse(visibleTexts(second).contains("Hello from alice"));
+        assertTrue(DataContainer_.getInstance_(second).getListSuggestions().isEmpty());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Twitter's Android SDK (not served): keeps the active session in SharedPreferences.
+// Stand-in for Twitter's Android SDK (not served): keeps the active session in SharedPreferences
+// and hands out the same object until another session is set or it is cleared.
 package com.twitter.sdk.android.core;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class SessionManager<T> {
     private final SharedPreferences prefs;
     private final Class<T> type;
     private final Gson gson = new Gson();
+    private T active;
 
     public SessionManager(Context context, Class<T> type) {
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -22,10 +24,16 @@ public class SessionManager<T> {
     /** The stored session, or null when nobody is signed in. */
     public T getActiveSession() {
         String json = prefs.getString(KEY_ACTIVE, null);
-        return json == null ? null : gson.fromJson(json, type);
+        if (json == null) {
+            active = null;
+        } else if (active == null) {
+            active = gson.fromJson(json, type);
+        }
+        return active;
     }
 
     public void setActiveSession(T session) {
+        active = session;
         prefs.edit().putString(KEY_ACTIVE, gson.toJson(session)).commit();
     }
 

@@ -91,6 +91,7 @@ public class TwitterHelper {
     private Gson gson;
 
     private CondorTwitterApiClient twitterApiClient;
+    private TwitterSession twitterApiClientSession;
     private TwitterUploadService twitterUploadService;
 
     public TwitterHelper() {
@@ -740,10 +741,10 @@ public class TwitterHelper {
      */
 
     private CondorTwitterApiClient getTwitterApiClient() {
-        // The client is built once from the session active at first use and then cached, so a
-        // later change of active session is not picked up here.
-        if(twitterApiClient == null) {
-           twitterApiClient = new CondorTwitterApiClient(getActiveSession());
+        // The client is built again whenever the active session is not the one it was built with.
+        if(twitterApiClient == null || twitterApiClientSession != getActiveSession()) {
+           twitterApiClientSession = getActiveSession();
+           twitterApiClient = new CondorTwitterApiClient(twitterApiClientSession);
         }
         return twitterApiClient;
     }

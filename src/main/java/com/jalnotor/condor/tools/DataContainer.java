@@ -81,11 +81,14 @@ public class DataContainer {
     }
 
     /**
-     * Clears preferences, then Realm, then the Twitter session.
+     * Clears preferences and what this container holds of them, then Realm, then the Twitter
+     * session.
      */
     public void logout(Context context) {
         // Removing the cache
         PrefsManager.clearAll();
+        userExtension = null;
+        listSearchHistory.clear();
         // Removing all from realm
         RealmGuardian.clearAllData(context);
         // Killing the session

@@ -19,22 +19,23 @@ import retrofit.converter.GsonConverter;
 public class TwitterUploadService {
 
 	private final ITwitterUploadService uploadService;
+	private final TwitterSession session;
     public static final String TWITTER_UPLOAD_API_URL = "https://upload.twitter.com";
 
     private static TwitterUploadService instance;
 
     /**
-     * Lazily creates one shared instance. Later calls ignore their session argument, so the first
-     * session's client is kept.
+     * Lazily creates one shared instance, and a new one when the session is not the instance's.
      */
     public static TwitterUploadService getInstance(TwitterSession session) {
-        if(instance == null) {
+        if(instance == null || instance.session != session) {
             instance = new TwitterUploadService(session);
         }
         return instance;
     }
 
     public TwitterUploadService(TwitterSession session) {
+        this.session = session;
         // Uses the Twitter SDK's list and map type adapters for the response models.
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new SafeListAdapter())
