@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,10 +127,13 @@ public class TweetCardTest extends CondorTestBase {
     }
 
     /** Alice's tweet with that media (Base64); returns its id. */
-    static long mediaTweet(CondorTestBase test, String text, String media) throws Exception {
-        String mediaId = test.api("alice", "POST", "/1.1/media/upload.json", "media_data", media)
-                .getAsJsonObject().get("media_id_string").getAsString();
-        return test.api("alice", "POST", "/1.1/statuses/update.json", "status", text, "media_ids", mediaId)
+    static long mediaTweet(CondorTestBase test, String text, String... media) throws Exception {
+        List<String> mediaIds = new ArrayList<>();
+        for (String data : media) {
+            mediaIds.add(test.api("alice", "POST", "/1.1/media/upload.json", "media_data", data)
+                    .getAsJsonObject().get("media_id_string").getAsString());
+        }
+        return test.api("alice", "POST", "/1.1/statuses/update.json", "status", text, "media_ids", String.join(",", mediaIds))
                 .getAsJsonObject().get("id").getAsLong();
     }
 

@@ -34,11 +34,13 @@ public class TweetMediaTest extends CondorTestBase {
     private static final String GIF = "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
 
     @Test
-    public void photoIsShownInThePagerAndSavedOnceStorageIsGranted() throws Exception {
-        TweetCardTest.mediaTweet(this, "A photo", TweetCardTest.PHOTO);
+    public void photosArePagedAndSavedOnceStorageIsGranted() throws Exception {
+        TweetCardTest.mediaTweet(this, "A photo", TweetCardTest.PHOTO, TweetCardTest.PHOTO, TweetCardTest.PHOTO);
         TweetDetailsActivity_ details = openMedia("A photo");
         ViewPager pager = details.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        waitFor(() -> pager.getAdapter().getCount() == 3 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
         assertTrue(visibleTexts(details).contains("A photo"));
         assertEquals(0xB8000000, ((CardView) details.findViewById(R.id.tweetCard).findViewById(R.id.layoutRoot)).getCardBackgroundColor().getDefaultColor());
 

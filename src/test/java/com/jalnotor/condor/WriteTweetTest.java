@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnotor.condor.activities.*;
 import com.jalnotor.condor.views.RoundButton;
@@ -112,7 +113,12 @@ public class WriteTweetTest extends CondorTestBase {
 
         text(writer).setText("Photos");
         send(writer);
-        assertTrue(lastPosted().getAsJsonObject("entities").has("media"));
+        // All three uploaded ids are sent, in upload order.
+        JsonArray media = lastPosted().getAsJsonObject("extended_entities").getAsJsonArray("media");
+        assertEquals(3, media.size());
+        for (int i = 1; i < 3; i++) {
+            assertTrue(media.get(i - 1).getAsJsonObject().get("id").getAsLong() < media.get(i).getAsJsonObject().get("id").getAsLong());
+        }
     }
 
     @Test

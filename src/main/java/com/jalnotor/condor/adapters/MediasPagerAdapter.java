@@ -92,7 +92,6 @@ public class MediasPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -156,6 +156,10 @@ public abstract class RealmGuardian {
 
         // Save all the tweets in the Realm DB
         for (TwitterExtendedTweet tweet : listTweets) {
+            // entities lists only the first photo; extended_entities lists them all.
+            if (tweet.extendedEntities != null) {
+                tweet.entities.media = tweet.extendedEntities.media;
+            }
             String entities = gson.toJson(tweet.entities);
             RealmTweet realmTweet = new RealmTweet(tweet, entities);
 

@@ -1,6 +1,7 @@
 package com.jalnotor.condor.api;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalnotor.condor.api.twitter.TwitterUploadService;
@@ -462,10 +463,9 @@ public class TwitterHelper {
         }
 
         String mediaId = null;
-        // listMediasId must be non-null. Only its first id is attached, and any further ids are
-        // ignored.
+        // listMediasId must be non-null. Its ids are attached joined by commas, in order.
         if(!listMediasId.isEmpty()) {
-            mediaId = listMediasId.get(0);
+            mediaId = TextUtils.join(",", listMediasId);
             Log.d("CD", "Media id is " + mediaId);
         }
 
