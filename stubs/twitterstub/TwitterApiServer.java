@@ -3,6 +3,7 @@
 // A request's user is the one its "Authorization: OAuth oauth_token="<T>"" names: made on first use
 // with screen_name T and name T (T must be a valid screen name, else 401 code 89), ids from 1000 up.
 // All content (statuses, follows, favorites, messages, media) comes from requests.
+// Also the app's web hosts: conversation pages (/<name>/status/<id>) and GIF videos (/tweet_video/<id>.mp4).
 // Errors: Twitter's {"errors":[{"code":..,"message":..}]} with an HTTP 4xx status.
 package twitterstub;
 
@@ -45,7 +46,8 @@ public class TwitterApiServer {
             Pattern.compile("https?://(?:www\\.|mobile\\.)?twitter\\.com/\\w+/status(?:es)?/(\\d+)");
     private static final Pattern STATUS_ACTION =
             Pattern.compile("/1\\.1/statuses/(destroy|retweet|unretweet)/(\\d+)\\.json");
-    private static final Pattern MEDIA_FILE = Pattern.compile("/media/(\\d+)\\.\\w+");
+    private static final Pattern MEDIA_FILE = Pattern.compile("/(?:media|tweet_video)/(\\d+)\\.\\w+");
+    private static final Pattern CONVERSATION = Pattern.compile("/\\w+/status/(\\d+)");
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).withZone(ZoneOffset.UTC);
 
@@ -101,6 +103,11 @@ public class TwitterApiServer {
                     throw new ApiError(404, 34, "Sorry, that page does not exist.");
                 }
                 send(exchange, 200, m.type, m.bytes);
+                return;
+            }
+            Matcher page = CONVERSATION.matcher(path);
+            if (page.matches()) {
+                send(exchange, 200, "text/html;charset=utf-8", conversation(find(Long.parseLong(page.group(1)))));
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -343,6 +350,25 @@ public class TwitterApiServer {
         }
         statuses.put(s.id, s);
         return status(s, viewer, true);
+    }
+
+    /** The statuses that s replies to, s, the replies to s, as status links in that order. */
+    private byte[] conversation(Status s) {
+        List<Status> thread = new ArrayList<>();
+        for (Status up = s; up != null; up = up.replyToId == null ? null : statuses.get(up.replyToId)) {
+            thread.add(0, up);
+        }
+        for (Status other : statuses.values()) {
+            if (other.replyToId != null && other.replyToId == s.id) {
+                thread.add(other);
+            }
+        }
+        StringBuilder html = new StringBuilder("<html><body>\n");
+        for (Status t : thread) {
+            html.append("<a href=\"/").append(t.author.screenName).append("/status/").append(t.id).append("\">@")
+                    .append(t.author.screenName).append("</a>\n");
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private JsonObject destroy(Status s, Account viewer) {

@@ -8,14 +8,18 @@ import com.jalnotor.condor.activities.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the conversation of a tweet. WebView scripts don't run under Robolectric and the page
- * is on the web: the test calls onIdsParsed as parser.html's script does with the page's ids.
+ * Job 8: the conversation of a tweet. The page comes from the server stand-in; WebView scripts
+ * don't run under Robolectric, so the test reads its ids and calls onIdsParsed as parser.html does.
  */
 public class ConversationTest extends CondorTestBase {
 
@@ -24,7 +28,8 @@ public class ConversationTest extends CondorTestBase {
         long root = tweet("alice", "Root");
         long reply = api("bob", "POST", "/1.1/statuses/update.json", "status", "@alice Answer",
                 "in_reply_to_status_id", Long.toString(root)).getAsJsonObject().get("id").getAsLong();
-        long last = tweet("alice", "@bob Last word");
+        long last = api("alice", "POST", "/1.1/statuses/update.json", "status", "@bob Last word",
+                "in_reply_to_status_id", Long.toString(reply)).getAsJsonObject().get("id").getAsLong();
         follow(ME, "bob");
         MainActivity_ main = signIn();
         waitFor(() -> TweetCardTest.card(main, "@alice") != null);
@@ -33,10 +38,10 @@ public class ConversationTest extends CondorTestBase {
                 TweetCardTest.opened(main, ConversationActivity_.class)).setup().get();
 
         WebView parser = conversation.findViewById(R.id.parsingWebView);
-        assertEquals("file:///android_asset/data/parser.html", shadowOf(parser).getLastLoadedUrl());
         assertSame(conversation, shadowOf(parser).getJavascriptInterface("Android"));
         assertEquals("@bob", conversation.getSupportActionBar().getTitle().toString());
-        conversation.onIdsParsed(root + "," + reply + "," + last);
+        assertEquals(root + "," + reply + "," + last, parse(conversation));
+        assertEquals("javascript:parseHtml();", shadowOf(parser).getLastLoadedUrl());
         waitFor(() -> visibleTexts(conversation).contains("Root"));
         List<String> texts = visibleTexts(conversation);
         assertTrue(texts.indexOf("Root") < texts.indexOf("@alice Answer"));
@@ -51,7 +56,18 @@ public class ConversationTest extends CondorTestBase {
                 new Intent().putExtra(ConversationActivity.INTENT_TWEET_ID, Long.toString(id))).setup().get();
         waitFor(() -> "@carol".equals(String.valueOf(conversation.getSupportActionBar().getTitle())));
 
-        conversation.onIdsParsed(Long.toString(id));
+        assertEquals(Long.toString(id), parse(conversation));
         waitFor(() -> visibleTexts(conversation).contains("Not on my timeline"));
+    }
+
+    /** Waits for the page, then does parser.html's work: its status ids, in order, to onIdsParsed. */
+    private String parse(ConversationActivity_ conversation) throws Exception {
+        waitFor(() -> conversation.getContent() != null);
+        Set<String> ids = new LinkedHashSet<>();
+        for (Matcher link = Pattern.compile("/[A-Za-z0-9_]+/status/(\\d+)").matcher(conversation.getContent()); link.find(); ) {
+            ids.add(link.group(1));
+        }
+        conversation.onIdsParsed(String.join(",", ids));
+        return String.join(",", ids);
     }
 }

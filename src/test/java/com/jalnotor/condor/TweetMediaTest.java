@@ -56,20 +56,17 @@ public class TweetMediaTest extends CondorTestBase {
     @Test
     public void gifPlaysAsAVideoFromItsBuiltUrlAndIsSavedToMovies() throws Exception {
         long id = TweetCardTest.mediaTweet(this, "A GIF", GIF);
-        // Cached as after an earlier visit: the download needs the network.
-        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video_" + id + ".mp4");
-        java.nio.file.Files.write(cached.toPath(), new byte[]{1, 2, 3});
         TweetDetailsActivity_ details = openMedia("A GIF");
         String gif = details.getIntent().getStringExtra(TweetDetailsActivity.INTENT_MEDIA_URL);
         Realm realm = RealmGuardian.getRealm(details);
-        assertEquals("https://pbs.twimg.com/tweet_video/" + gif.substring(gif.lastIndexOf('/') + 1).replace(".gif", ".mp4"),
+        assertEquals(server.getBaseUrl() + "/tweet_video/" + gif.substring(gif.lastIndexOf('/') + 1).replace(".gif", ".mp4"),
                 TwitterUtils.getVideoUrlFromTweet(RealmGuardian.getTweetDetails(realm, Long.toString(id))));
         waitFor(() -> details.findViewById(R.id.videoView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.viewPager).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        assertEquals(3, saved(Environment.DIRECTORY_MOVIES).length());
+        assertArrayEquals(java.util.Base64.getDecoder().decode(GIF), java.nio.file.Files.readAllBytes(saved(Environment.DIRECTORY_MOVIES).toPath()));
     }
 
     /** The file that the success toast names, in that public folder. */

@@ -275,7 +275,7 @@ public class TwitterHelper {
      * the Android main thread. It returns the whole page body as a string.
      */
     public String loadConversationsHtmlPage(String username, String tweetId) throws Exception {
-        String url = String.format(MOBILE_CONVERSATION_URL, username, tweetId);
+        String url = String.format(MOBILE_CONVERSATION_URL, username, tweetId).replace("https://mobile.twitter.com", System.getProperty("twitter.api.url", "https://mobile.twitter.com"));
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();

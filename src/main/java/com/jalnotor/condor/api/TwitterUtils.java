@@ -61,6 +61,6 @@ public abstract class TwitterUtils {
         // Everything from the first dot of the last path segment onward is dropped.
         String[] splitSecond = split[split.length - 1].split("\\.");
         String partialVideo = splitSecond[0];
-        return "https://pbs.twimg.com/tweet_video/" + partialVideo + ".mp4";
+        return System.getProperty("twitter.api.url", "https://pbs.twimg.com") + "/tweet_video/" + partialVideo + ".mp4";
     }
 }
