@@ -76,6 +76,15 @@ public class BackgroundRefreshTest extends CondorTestBase {
     }
 
     @Test
+    public void aFirstRefreshStoresReceivedMessagesWithoutNotifying() throws Exception {
+        login();
+        api("bob", "POST", "/1.1/direct_messages/new.json", "screen_name", ME, "text", "first");
+        runScheduledRefresh();
+        waitFor(() -> RealmGuardian.getRealm(RuntimeEnvironment.getApplication()).where(RealmDirectMessage.class).findAll().size() == 1);
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
     public void noSessionAsksNothingAndSwitchesOffLeaveTheScheduleButPostNoMention() throws Exception {
         long mention = mentionFromAlice();
         runScheduledRefresh();

@@ -51,6 +51,7 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,8 @@ public class CollectionsTest extends CondorTestBase {
         follow(ME, "carol");
         MainActivity_ main = signIn();
         waitFor(() -> visibleTexts(main).contains("alice two"));
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_collection));
+        assertNull(shadowOf(main).peekNextStartedActivity());
         ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,15 +105,14 @@ public class CollectionsTest extends CondorTestBase {
         returnResult(main, editor);
         waitFor(() -> shownTweets(main).equals(Arrays.asList("alice two", "alice one")));
 
-        String id = RealmGuardian.getCollections(RealmGuardian.getRealm(main)).get(0).getId();
-        main.editCollection(id);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_collection));
         editor = editor(main);
         ((EditText) editor.findViewById(R.id.collectionNameField)).setText("Pals");
         editor.findViewById(R.id.validateButton).performClick();
         returnResult(main, editor);
         assertEquals("Pals", pager.getAdapter().getPageTitle(1));
 
-        main.editCollection(id);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_collection));
         editor = editor(main);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_collection));
         assertEquals("Collection Pals deleted", ShadowToast.getTextOfLatestToast());
@@ -210,6 +212,19 @@ public class CollectionsTest extends CondorTestBase {
             BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
             background.shutdown();
         }
+    }
+
+    @Test
+    public void importAsksWithItsOwnCodeAndItsGrantImports() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "collections_condor.json");
+        FileUtils.writeFile(RuntimeEnvironment.getApplication(), file.getPath(), "{\"Friends\":[\"10\"]}");
+        Activity deusEx = Robolectric.buildActivity(DeusExActivity_.class).setup().get();
+        deusEx.findViewById(R.id.import_collections_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deusEx.onRequestPermissionsResult(shadowOf(deusEx).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> RealmGuardian.getCollections(RealmGuardian.getRealm(deusEx)).size() == 1);
+        assertEquals("{\"Friends\":[\"10\"]}", FileUtils.readFile(file));
     }
 
     /** The collection editor that the main screen started last. */

@@ -17,6 +17,7 @@ import com.jalnotor.condor.api.RealmGuardian;
 import com.jalnotor.condor.api.TwitterHelper;
 import com.jalnotor.condor.api.TwitterHelper_;
 import com.jalnotor.condor.models.RealmDirectMessage;
+import com.jalnotor.helpers.android.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +103,23 @@ public class DirectMessagesTest extends CondorTestBase {
         assertEquals("hi alice", api("alice", "GET", "/1.1/direct_messages.json").getAsJsonArray().get(0).getAsJsonObject().get("text").getAsString());
         assertEquals("", field.getText().toString());
         assertFalse(send.isEnabled());
+
+        message("alice", ME, "pulled in");
+        PrefsManager.edit("PREFS_MESSAGES_LAST_UPDATE", 0L);
+        ((DirectMessageDetailsActivity) thread).onRefresh();
+        waitFor(() -> visibleTexts(thread).contains("pulled in"));
+    }
+
+    @Test
+    public void aNewConversationShowsOnceAMessageIsSent() throws Exception {
+        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        signIn();
+        Intent intent = DirectMessageDetailsActivity_.intent(RuntimeEnvironment.getApplication())
+                .extra(DirectMessageDetailsActivity.INTENT_USER_ID, aliceId).get();
+        Activity thread = Robolectric.buildActivity(DirectMessageDetailsActivity_.class, intent).setup().get();
+        ((EditText) thread.findViewById(R.id.message_field)).setText("hello alice");
+        thread.findViewById(R.id.send_message_button).performClick();
+        waitFor(() -> visibleTexts(thread).contains("hello alice"));
     }
 
     @Test

@@ -34,16 +34,22 @@ public class DeusExActivity extends CondorActivity {
      */
     public static final String EXPORT_PATH = "collections_condor.json";
     public static final int PERMISSION_WRITE = 305;
+    public static final int PERMISSION_IMPORT = 306;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // If the permission dialog is interrupted, grantResults comes back empty, so check its
-            // length before reading index 0. A grant re-enters onExportClick, which checks the
-            // permission again.
+            // length before reading index 0. A grant re-enters the click that asked, which checks
+            // the permission again.
             case PERMISSION_WRITE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onExportClick();
+                }
+                break;
+            case PERMISSION_IMPORT:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onImportClick();
                 }
                 break;
         }
@@ -97,7 +103,7 @@ public class DeusExActivity extends CondorActivity {
         if (!PermissionsCompat.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionsCompat.askForMPermissions(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    PERMISSION_WRITE,
+                    PERMISSION_IMPORT,
                     R.string.save_media_image_permission_error);
             return;
         }

@@ -107,8 +107,8 @@ public class DirectMessageDetailsActivity extends CondorActivity implements andr
                     loadFromApi();
                 }
             } else {
-                // User-id path: only recipientId is set. No adapter is created and nothing is
-                // fetched. Long.valueOf throws on a non-numeric string.
+                // User-id path: only recipientId is set; the thread shows once a message with
+                // that user is stored. Long.valueOf throws on a non-numeric string.
                 String userId = getIntent().getStringExtra(INTENT_USER_ID);
                 if (userId == null) {
                     finish();
@@ -162,19 +162,24 @@ public class DirectMessageDetailsActivity extends CondorActivity implements andr
     }
 
     /**
-     * Only sent messages are requested. The id of the message at index 0 is used as the lower
-     * bound; with no messages, null requests without a bound.
+     * Sent and received messages are requested. The id of the message at index 0 is used as the
+     * lower bound; with no messages, null requests without a bound.
      */
     private void loadFromApi() {
         showLoadingIndicator();
         if (listMessages != null && !listMessages.isEmpty()) {
             twitterHelper.loadDirectMessagesSent(listMessages.get(0).getIdString());
+            twitterHelper.loadDirectMessages(listMessages.get(0).getIdString());
         } else {
             twitterHelper.loadDirectMessagesSent(null);
+            twitterHelper.loadDirectMessages(null);
         }
     }
 
     private void loadFromRealm() {
+        if (initialMessage == null) {
+            initialMessage = RealmGuardian.isConversationWithUserExists(realm, recipientId);
+        }
         if (initialMessage != null) {
             listMessages = RealmGuardian.getMessagesByUsersId(realm, initialMessage.getSenderId(), initialMessage.getRecipientId());
 

@@ -189,6 +189,12 @@ public class MainActivity extends CondorActivity {
         DirectMessagesActivity_.intent(this).start();
     }
 
+    @OptionsItem(R.id.action_edit_collection)
+    void onEditCollectionClick() {
+        int position = pager.getCurrentItem();
+        if (position > 0 && position <= collections.size()) editCollection(collections.get(position - 1).getId());
+    }
+
     @OptionsItem(R.id.action_settings)
     void onSettingsClick() {
         startActivity(new Intent(this, SettingsActivity.class));

@@ -710,7 +710,7 @@ public class TwitterHelper {
 
     /**
      * Reads stored conversations to find the newest received message id, then loads only messages
-     * after it.
+     * after it, or all of them when none is stored.
      */
     public void loadLastDirectMessages(Context context, boolean notifyMessages) {
         Realm realm = RealmGuardian.getRealm(context);
@@ -728,11 +728,9 @@ public class TwitterHelper {
         }
         realm.close();
 
-        // With no stored message addressed to the current user, nothing is requested and no event
-        // is posted, so listeners get no answer from this call.
-        if(sinceId != null) {
-            loadDirectMessages(sinceId, notifyMessages);
-        }
+        // With no stored message addressed to the current user, sinceId stays null and the first
+        // load stores every message without notifying.
+        loadDirectMessages(sinceId, notifyMessages);
     }
 
     /**
