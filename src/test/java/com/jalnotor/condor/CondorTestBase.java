@@ -66,15 +66,19 @@ public abstract class CondorTestBase {
     @After
     public void stopServer() throws Exception {
         // What this test started in the background finishes here, not in the next test.
-        Callable<Boolean> quiet = () -> isIdle(new Fabric().getExecutorService())
-                && isIdle(BackgroundExecutor.DEFAULT_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle();
         // The app's own timers (the profile's 600 and 500 ms delays, the logout's 300 ms) fire
         // here too, until a round passes in which nothing new reached the main looper.
         do {
-            waitFor(quiet);
+            waitFor(this::quiet);
             Thread.sleep(700);
-        } while (!quiet.call());
+        } while (!quiet());
         server.stop();
+    }
+
+    /** No request or background work of the app is running, and the main looper has nothing due. */
+    protected boolean quiet() {
+        return isIdle(new Fabric().getExecutorService())
+                && isIdle(BackgroundExecutor.DEFAULT_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static boolean isIdle(Object executor) {

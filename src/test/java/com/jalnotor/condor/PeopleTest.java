@@ -51,10 +51,13 @@ public class PeopleTest extends CondorTestBase {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 200);
         assertTrue(visibleTexts(people).contains("@" + screenName(grid, 0)));
 
-        // Scrolled to the end of a full page, the next page is asked with the cursor (the scroll
-        // listener may ask it more than once while it loads).
+        // Scrolled to the end of a full page, the next page is asked once with the cursor, though
+        // the end is scrolled to again while it loads.
         grid.setSelection(199);
-        waitFor(() -> grid.getAdapter().getCount() > 200);
+        shadowOf(grid).getOnScrollListener().onScroll(grid, 190, 10, 200);
+        shadowOf(grid).getOnScrollListener().onScroll(grid, 190, 10, 200);
+        waitFor(this::quiet);
+        assertEquals(201, grid.getAdapter().getCount());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 201; i++) {
             names.add(screenName(grid, i));
@@ -68,11 +71,7 @@ public class PeopleTest extends CondorTestBase {
 
         PeopleActivity_ following = open(aliceId, PeopleActivity.PEOPLE_TYPE_FOLLOWINGS);
         waitFor(() -> visibleTexts(following).contains("@bob"));
-        // The scroll listener may ask for a page again while one loads (the code has no guard).
-        GridView followingGrid = following.findViewById(R.id.gridView);
-        for (int i = 0; i < followingGrid.getAdapter().getCount(); i++) {
-            assertEquals("bob", screenName(followingGrid, i));
-        }
+        assertEquals(1, ((GridView) following.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     private static String screenName(GridView grid, int position) {

@@ -3,6 +3,7 @@ package com.jalnotor.condor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +112,7 @@ public class ProfileTest extends CondorTestBase {
     @Test
     public void profileByTweetOrScreenNameLinkAndOwnProfile() throws Exception {
         tweet("alice", "Hello");
+        tweet(ME, "Mine");
         follow(ME, "alice");
         signIn();
         Realm realm = RealmGuardian.getRealm(RuntimeEnvironment.getApplication());
@@ -121,16 +124,35 @@ public class ProfileTest extends CondorTestBase {
         assertTrue(visibleTexts(byTweet).contains("@alice"));
         waitFor(() -> shadowOf(((ImageView) byTweet.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId() == R.drawable.ic_followed);
 
-        // A link opens the profile by screen name; the own profile hides the follow button.
+        // A link opens the profile by screen name, with its last tweets; the own profile hides the
+        // follow button.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalnotor.condor://user/@" + ME));
         Activity fake = Robolectric.buildActivity(LinkFakeActivity.class, link).setup().get();
         Intent next = shadowOf(fake).getNextStartedActivity();
         ProfileActivity_ own = Robolectric.buildActivity(ProfileActivity_.class, next).setup().get();
-        waitFor(() -> visibleTexts(own).contains("0 followers · 1 following"));
+        waitFor(() -> visibleTexts(own).containsAll(Arrays.asList("0 followers · 1 following", "Mine")));
         assertTrue(visibleTexts(own).contains("@" + ME));
         assertEquals(View.GONE, own.findViewById(R.id.followButton).getVisibility());
 
         ProfileActivity_ none = Robolectric.buildActivity(ProfileActivity_.class).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aProfileClosedBeforeItsDelaysEndSkipsThem() throws Exception {
+        tweet("alice", "Hello");
+        follow(ME, "alice");
+        signIn();
+        waitFor(this::quiet);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class).putExtra(ProfileActivity.INTENT_USER_ID, idOf("alice"));
+        ActivityController<ProfileActivity_> detailsAsked = Robolectric.buildActivity(ProfileActivity_.class, intent).setup();
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ProfileActivity_> justOpened = Robolectric.buildActivity(ProfileActivity_.class, intent).setup();
+        // Closed before the 500 ms delay of the tweets and the 600 ms delay of the details end.
+        detailsAsked.pause().stop().destroy();
+        justOpened.pause().stop().destroy();
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,15 @@
 package com.jalnotor.condor;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.jalnotor.condor.activities.ProfileActivity;
+import com.jalnotor.condor.activities.ProfileActivity_;
 import com.jalnotor.condor.activities.TweetsListActivity;
 import com.jalnotor.condor.activities.TweetsListActivity_;
+import com.jalnotor.condor.api.RealmGuardian;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 11: a user's tweets or the results of a search, refreshed by a pull.
@@ -45,6 +52,23 @@ public class TweetsListTest extends CondorTestBase {
         String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
         listsAndRefreshes(open(TweetsListActivity.INTENT_USER_ID, aliceId, TweetsListActivity.INTENT_USER_NAME, "@alice"),
                 "@alice", "First of alice", "Not from alice", "Second of alice");
+    }
+
+    @Test
+    public void aFollowedUsersListFromTheProfileKeepsTheirTweetsInTheHomeTimeline() throws Exception {
+        tweet("alice", "Hello from alice");
+        follow(ME, "alice");
+        signIn();
+        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class).putExtra(ProfileActivity.INTENT_USER_ID, aliceId);
+        ProfileActivity_ profile = Robolectric.buildActivity(ProfileActivity_.class, intent).setup().get();
+        waitFor(() -> quiet() && shadowOf(((ImageView) profile.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId() == R.drawable.ic_followed);
+        profile.findViewById(R.id.viewMoreButton).performClick();
+        Robolectric.buildActivity(TweetsListActivity_.class, shadowOf(profile).getNextStartedActivity()).setup();
+        waitFor(this::quiet);
+        Realm realm = RealmGuardian.getRealm(profile);
+        assertEquals(1, RealmGuardian.getTweets(realm, profile, 0).size());
+        realm.close();
     }
 
     @Test

@@ -78,7 +78,7 @@ public class LinkFakeActivity extends CondorActivity {
         String[] parts = data.split("/");
         String statusId = parts[parts.length - 1];
         // Photo links end with ".../status/<id>/photo/<n>"
-        if (data.contains(PHOTO)) {
+        if (PHOTO.equals(parts[parts.length - 2])) {
             statusId = parts[parts.length - 3];
         }
 

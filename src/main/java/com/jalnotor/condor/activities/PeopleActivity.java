@@ -92,7 +92,7 @@ public class PeopleActivity extends CondorActivity {
                     // the count is a multiple of 200. For example, 400 users triggers another
                     // load, while 437 means the last page came back short and loading stops.
                     if (adapter != null && adapter.getCount() > 32) {
-                        if (firstVisibleItem + visibleItemCount >= totalItemCount && adapter.getCount() % 200 == 0) {
+                        if (firstVisibleItem + visibleItemCount >= totalItemCount && adapter.getCount() % 200 == 0 && !swipeRefreshLayout.isRefreshing()) {
                             loadMoreFollowers();
                         }
                     }

@@ -206,7 +206,7 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
                         ProfileActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadUserDetails();
+                                if (!isNowDestroyed()) loadUserDetails();
                             }
                         });
                     }
@@ -292,25 +292,25 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
         if (userId != null) {
             final List<RealmTweet> tweets = RealmGuardian.getTweetsFromUser(realm, userId);
             prepareToInflateTweets(tweets);
-
-            // Fires on every change to this Realm. inflateTweets only adds cards while the
-            // container is empty, so later changes only reach the label check.
-            realm.addChangeListener(new RealmChangeListener() {
-                @Override
-                public void onChange() {
-                    if (selectedTweet != null) {
-                        userId = selectedTweet.getUserId();
-                    } else if (selectedUser != null) {
-                        userId = selectedUser.getUserId();
-                    }
-
-                    if (userId != null) {
-                        List<RealmTweet> tweets = RealmGuardian.getTweetsFromUser(realm, userId);
-                        prepareToInflateTweets(tweets);
-                    }
-                }
-            });
         }
+
+        // Fires on every change to this Realm. inflateTweets only adds cards while the
+        // container is empty, so later changes only reach the label check.
+        realm.addChangeListener(new RealmChangeListener() {
+            @Override
+            public void onChange() {
+                if (selectedTweet != null) {
+                    userId = selectedTweet.getUserId();
+                } else if (selectedUser != null) {
+                    userId = selectedUser.getUserId();
+                }
+
+                if (userId != null) {
+                    List<RealmTweet> tweets = RealmGuardian.getTweetsFromUser(realm, userId);
+                    prepareToInflateTweets(tweets);
+                }
+            }
+        });
     }
 
     @Subscribe
@@ -366,7 +366,7 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
                     ProfileActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            inflateTweets(tweets);
+                            if (!isNowDestroyed()) inflateTweets(tweets);
                         }
                     });
                 }

@@ -12,6 +12,7 @@ import com.jalnotor.condor.api.TwitterHelper;
 import com.jalnotor.condor.events.OttoBus;
 import com.jalnotor.condor.events.TweetsLoadingEvent;
 import com.jalnotor.condor.models.RealmTweet;
+import com.jalnotor.condor.models.RealmUser;
 import com.jalnotor.helpers.android.UIHelper;
 import com.squareup.otto.Subscribe;
 
@@ -139,7 +140,8 @@ public class TweetsListActivity extends CondorActivity implements SwipeRefreshLa
         swipeRefreshLayout.setRefreshing(true);
         if (getIntent().hasExtra(INTENT_USER_ID)) {
             // The user id extra must be a decimal string, or Long.valueOf throws.
-            twitterHelper.loadUserLastTweets(Long.valueOf(getIntent().getStringExtra(INTENT_USER_ID)), false);
+            RealmUser user = RealmGuardian.getUserById(realm, getIntent().getStringExtra(INTENT_USER_ID));
+            twitterHelper.loadUserLastTweets(Long.valueOf(getIntent().getStringExtra(INTENT_USER_ID)), user != null && user.isFollowing());
         } else {
             Log.d("CD", "Refreshing search");
             final String sinceId;
