@@ -88,8 +88,8 @@ public class PeopleActivity extends CondorActivity {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // More is requested only once over 32 users are shown, the end is visible and
-                    // the count is a multiple of 200. For example, 400 users triggers another
+                    // More is requested only once over 32 users are shown, the end is visible, the
+                    // count is a multiple of 200 and no page is loading. For example, 400 users triggers another
                     // load, while 437 means the last page came back short and loading stops.
                     if (adapter != null && adapter.getCount() > 32) {
                         if (firstVisibleItem + visibleItemCount >= totalItemCount && adapter.getCount() % 200 == 0 && !swipeRefreshLayout.isRefreshing()) {
