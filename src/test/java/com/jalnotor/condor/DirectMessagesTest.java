@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -104,10 +105,13 @@ public class DirectMessagesTest extends CondorTestBase {
         assertEquals("", field.getText().toString());
         assertFalse(send.isEnabled());
 
+        // The loads that the screen started end before the throttle is reset.
+        waitFor(this::quiet);
         message("alice", ME, "pulled in");
         PrefsManager.edit("PREFS_MESSAGES_LAST_UPDATE", 0L);
         ((DirectMessageDetailsActivity) thread).onRefresh();
-        waitFor(() -> visibleTexts(thread).contains("pulled in"));
+        // Rows of the same second may sort below the screen: the list holds all three.
+        waitFor(() -> ((RecyclerView) thread.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
     }
 
     @Test
