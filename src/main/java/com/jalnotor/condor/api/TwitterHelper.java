@@ -69,7 +69,7 @@ public class TwitterHelper {
     public static final int TWEET_DELETE = 6;
     public static final int TWEETS_LOADING_DETAILS = 7;
 
-    private static final String MOBILE_CONVERSATION_URL = "https://mobile.twitter.com/%s/status/%s";
+    private static final String MOBILE_CONVERSATION_URL = "%s/%s/status/%s";
     public final static String RT = "RT";
 
     /**
@@ -277,7 +277,7 @@ public class TwitterHelper {
      * the Android main thread. It returns the whole page body as a string.
      */
     public String loadConversationsHtmlPage(String username, String tweetId) throws Exception {
-        String url = String.format(MOBILE_CONVERSATION_URL, username, tweetId).replace("https://mobile.twitter.com", System.getProperty("twitter.api.url", "https://mobile.twitter.com"));
+        String url = String.format(MOBILE_CONVERSATION_URL, System.getProperty("twitter.api.url", "https://mobile.twitter.com"), username, tweetId);
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
