@@ -127,7 +127,7 @@ public class CollectionsTest extends CondorTestBase {
         MainActivity_ main = signIn();
         waitFor(() -> visibleTexts(main).contains("alice one"));
         RealmGuardian.createNewCollection(main, "Friends");
-        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        String aliceId = idOf("alice");
         Intent intent = ProfileActivity_.intent(main).extra(ProfileActivity.INTENT_USER_ID, aliceId).get();
         Activity profile = Robolectric.buildActivity(ProfileActivity_.class, intent).setup().get();
         for (String toast : new String[]{"alice added to Friends", "alice could not be added to Friends"}) {

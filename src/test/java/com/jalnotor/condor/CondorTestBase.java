@@ -118,6 +118,11 @@ public abstract class CondorTestBase {
         return JsonParser.parseString(body.toString("UTF-8"));
     }
 
+    /** The id of the user that token names, made on first use. */
+    protected String idOf(String token) throws Exception {
+        return api(token, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+    }
+
     protected long tweet(String token, String text) throws Exception {
         return api(token, "POST", "/1.1/statuses/update.json", "status", text).getAsJsonObject().get("id").getAsLong();
     }

@@ -77,7 +77,7 @@ public class DirectMessagesTest extends CondorTestBase {
         assertTrue(picker.isFinishing());
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Intent newThread = shadowOf(list).getNextStartedActivity();
-        String carolId = api("carol", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        String carolId = idOf("carol");
         assertEquals(carolId, newThread.getStringExtra(DirectMessageDetailsActivity.INTENT_USER_ID));
     }
 
@@ -116,7 +116,7 @@ public class DirectMessagesTest extends CondorTestBase {
 
     @Test
     public void aNewConversationShowsOnceAMessageIsSent() throws Exception {
-        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        String aliceId = idOf("alice");
         signIn();
         Intent intent = DirectMessageDetailsActivity_.intent(RuntimeEnvironment.getApplication())
                 .extra(DirectMessageDetailsActivity.INTENT_USER_ID, aliceId).get();

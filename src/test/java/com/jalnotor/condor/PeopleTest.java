@@ -36,7 +36,7 @@ public class PeopleTest extends CondorTestBase {
     @Test
     public void followersComePageByPageAndOpenProfiles() throws Exception {
         signIn();
-        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        String aliceId = idOf("alice");
         IntStream.rangeClosed(0, 200).parallel().forEach(i -> {
             try {
                 follow("f" + i, "alice");
@@ -76,10 +76,6 @@ public class PeopleTest extends CondorTestBase {
 
     private static String screenName(GridView grid, int position) {
         return ((User) grid.getAdapter().getItem(position)).screenName;
-    }
-
-    private String idOf(String token) throws Exception {
-        return api(token, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
     }
 
     @Test

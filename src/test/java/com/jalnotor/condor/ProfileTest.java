@@ -41,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProfileTest extends CondorTestBase {
 
-    private String idOf(String token) throws Exception {
-        return api(token, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
-    }
-
     private ProfileActivity_ open(String extra, String value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class).putExtra(extra, value);
         return Robolectric.buildActivity(ProfileActivity_.class, intent).setup().get();

@@ -47,7 +47,7 @@ public class SignInOutTest extends CondorTestBase {
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         waitFor(() -> visibleTexts(main.get()).contains("Hello from alice"));
-        assertEquals(api(ME, "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString(),
+        assertEquals(idOf(ME),
                 DataContainer_.getInstance_(login).getUserExtension().userId);
         DataContainer_.getInstance_(login).addSearchHistory("condor");
 

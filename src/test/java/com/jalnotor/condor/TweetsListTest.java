@@ -49,7 +49,7 @@ public class TweetsListTest extends CondorTestBase {
         signIn();
         tweet("alice", "First of alice");
         tweet("bob", "Not from alice");
-        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        String aliceId = idOf("alice");
         listsAndRefreshes(open(TweetsListActivity.INTENT_USER_ID, aliceId, TweetsListActivity.INTENT_USER_NAME, "@alice"),
                 "@alice", "First of alice", "Not from alice", "Second of alice");
     }
@@ -59,7 +59,7 @@ public class TweetsListTest extends CondorTestBase {
         tweet("alice", "Hello from alice");
         follow(ME, "alice");
         signIn();
-        String aliceId = api("alice", "GET", "/1.1/account/verify_credentials.json").getAsJsonObject().get("id_str").getAsString();
+        String aliceId = idOf("alice");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity_.class).putExtra(ProfileActivity.INTENT_USER_ID, aliceId);
         ProfileActivity_ profile = Robolectric.buildActivity(ProfileActivity_.class, intent).setup().get();
         waitFor(() -> quiet() && shadowOf(((ImageView) profile.findViewById(R.id.followButton)).getDrawable()).getCreatedFromResId() == R.drawable.ic_followed);
