@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -23,6 +24,7 @@ import com.jalnotor.helpers.android.PrefsManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -112,6 +114,21 @@ public class DirectMessagesTest extends CondorTestBase {
         ((DirectMessageDetailsActivity) thread).onRefresh();
         // Rows of the same second may sort below the screen: the list holds all three.
         waitFor(() -> ((RecyclerView) thread.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aLoadThatEndsBehindAnotherScreenStillEndsTheIndicator() throws Exception {
+        signIn();
+        ActivityController<DirectMessagesActivity_> list = Robolectric.buildActivity(DirectMessagesActivity_.class).setup();
+        waitFor(this::quiet);
+        // A refresh ends while the new conversation screen is on top of the list.
+        list.pause().stop();
+        list.get().onRefresh();
+        waitFor(this::quiet);
+        list.restart().resume();
+        SwipeRefreshLayout refresh = list.get().findViewById(R.id.swipeRefreshLayout);
+        assertFalse(refresh.isRefreshing());
+        assertTrue(refresh.isEnabled());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class LinksTest extends CondorTestBase {
         // The page parsing is WebView script, which does not run here; the tweet's author heads the screen.
         waitFor(() -> visibleTexts(conversation).contains("@alice"));
         assertEquals("42", open("https://twitter.com/alice/status/42/photo/1", ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
+        assertEquals("42", open("https://twitter.com/alice/status/42?s=20#top", ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
         // A user name holding "photo" is no photo link.
         assertEquals("10004", open("https://twitter.com/photofan/status/10004", ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
     }

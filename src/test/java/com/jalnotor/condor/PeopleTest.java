@@ -58,6 +58,8 @@ public class PeopleTest extends CondorTestBase {
         shadowOf(grid).getOnScrollListener().onScroll(grid, 190, 10, 200);
         waitFor(this::quiet);
         assertEquals(201, grid.getAdapter().getCount());
+        // The next page is added where the user is, not at the top.
+        assertTrue(grid.getFirstVisiblePosition() > 0);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 201; i++) {
             names.add(screenName(grid, i));

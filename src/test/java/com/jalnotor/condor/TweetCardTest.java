@@ -15,6 +15,7 @@ import com.jalnotor.condor.activities.*;
 import com.jalnotor.condor.api.RealmGuardian;
 import com.jalnotor.condor.models.RealmTweet;
 import com.jalnotor.condor.views.TweetCard;
+import com.jalnotor.condor.views.TweetCard_;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +120,47 @@ public class TweetCardTest extends CondorTestBase {
         assertEquals(Long.toString(photo), opened(main, ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
         shown(main, "See").findViewById(R.id.tweetEmbeddedLayout).performClick();
         assertEquals(Long.toString(photo), opened(main, ConversationActivity_.class).getStringExtra("INTENT_TWEET_ID"));
+    }
+
+    @Test
+    public void aReboundCardShowsTheNewTweetsCountsQuoteAndOwnRetweetButton() throws Exception {
+        long plain = tweet(ME, "Mine alone");
+        long retweeted = tweet(ME, "Mine retweeted");
+        api("alice", "POST", "/1.1/statuses/retweet/" + retweeted + ".json");
+        long photo = mediaTweet(this, "A photo", PHOTO);
+        long quotesPhoto = tweet("alice", "Quoting https://twitter.com/alice/status/" + photo);
+        long quotesText = tweet("alice", "Quoting https://twitter.com/me/status/" + plain);
+        follow(ME, "alice");
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity_ main = signIn();
+        waitFor(() -> stored(quotesText) != null && stored(retweeted) != null);
+        TweetCard card = TweetCard_.build(main);
+
+        bind(card, stored(quotesPhoto));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.embeddedImage).getVisibility());
+        bind(card, stored(quotesText));
+        assertEquals(View.GONE, card.findViewById(R.id.embeddedImage).getVisibility());
+
+        bind(card, stored(plain));
+        View retweet = card.findViewById(R.id.retweetButton);
+        assertEquals(View.GONE, retweet.getVisibility());
+        bind(card, stored(retweeted));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.retweetsCountLabel).getVisibility());
+        assertEquals("1", text(card, R.id.retweetsCountLabel).toString());
+        assertEquals(View.VISIBLE, retweet.getVisibility());
+        assertFalse(retweet.isEnabled());
+        // Favoriting one's own tweet leaves its retweet button disabled.
+        card.findViewById(R.id.favoriteButton).performClick();
+        waitFor(() -> stored(retweeted).isFavorited() && card.findViewById(R.id.favoriteButton).isEnabled());
+        assertFalse(retweet.isEnabled());
+    }
+
+    /** Binds the card again as the list recycles it: off the window, bound, back on. */
+    private void bind(TweetCard card, RealmTweet tweet) {
+        ViewGroup screen = ((Activity) card.getContext()).findViewById(android.R.id.content);
+        screen.removeView(card);
+        card.setTweet(realm, tweet);
+        screen.addView(card);
     }
 
     /** Taps that view of the card whose text starts with "Read". */

@@ -49,6 +49,9 @@ public class TweetMediaTest extends CondorTestBase {
 
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals(STORAGE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+        // An interrupted dialog answers with no results, and nothing is saved.
+        details.onRequestPermissionsResult(TweetDetailsActivity.PERMISSION_WRITE_IMAGE, new String[0], new int[0]);
+        assertNull(ShadowToast.getLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         details.onRequestPermissionsResult(TweetDetailsActivity.PERMISSION_WRITE_IMAGE,
                 new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -58,7 +61,16 @@ public class TweetMediaTest extends CondorTestBase {
     @Test
     public void gifPlaysAsAVideoFromItsBuiltUrlAndIsSavedToMovies() throws Exception {
         long id = TweetCardTest.mediaTweet(this, "A GIF", GIF);
-        TweetDetailsActivity_ details = openMedia("A GIF");
+        Intent media = mediaIntent("A GIF");
+        // A download that the server refuses leaves nothing cached to play on the next visit.
+        System.setProperty("twitter.api.url", server.getBaseUrl() + "/gone");
+        TweetDetailsActivity_ refused = Robolectric.buildActivity(TweetDetailsActivity_.class, media).setup().get();
+        waitFor(this::quiet);
+        assertFalse(new File(refused.getCacheDir(), "video_" + id + ".mp4").exists());
+        System.setProperty("twitter.api.url", server.getBaseUrl());
+        ShadowToast.reset();
+
+        TweetDetailsActivity_ details = Robolectric.buildActivity(TweetDetailsActivity_.class, media).setup().get();
         String gif = details.getIntent().getStringExtra(TweetDetailsActivity.INTENT_MEDIA_URL);
         Realm realm = RealmGuardian.getRealm(details);
         assertEquals(server.getBaseUrl() + "/tweet_video/" + gif.substring(gif.lastIndexOf('/') + 1).replace(".gif", ".mp4"),
@@ -79,13 +91,16 @@ public class TweetMediaTest extends CondorTestBase {
         return saved;
     }
 
-    /** Signs in, waits for the card on the timeline and taps its media. */
     private TweetDetailsActivity_ openMedia(String text) throws Exception {
+        return Robolectric.buildActivity(TweetDetailsActivity_.class, mediaIntent(text)).setup().get();
+    }
+
+    /** Signs in, waits for the card on the timeline, taps its media and returns what that opens. */
+    private Intent mediaIntent(String text) throws Exception {
         follow(ME, "alice");
         MainActivity_ main = signIn();
         waitFor(() -> TweetCardTest.card(main, text) != null);
         TweetCardTest.card(main, text).findViewById(R.id.tweetMainImage).performClick();
-        Intent intent = TweetCardTest.opened(main, TweetDetailsActivity_.class);
-        return Robolectric.buildActivity(TweetDetailsActivity_.class, intent).setup().get();
+        return TweetCardTest.opened(main, TweetDetailsActivity_.class);
     }
 }

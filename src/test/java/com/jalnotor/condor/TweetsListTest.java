@@ -1,19 +1,23 @@
 package com.jalnotor.condor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.jalnotor.condor.activities.LoginActivity_;
 import com.jalnotor.condor.activities.ProfileActivity;
 import com.jalnotor.condor.activities.ProfileActivity_;
 import com.jalnotor.condor.activities.TweetsListActivity;
 import com.jalnotor.condor.activities.TweetsListActivity_;
 import com.jalnotor.condor.api.RealmGuardian;
+import com.jalnotor.condor.models.RealmTweet;
 
 import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +72,24 @@ public class TweetsListTest extends CondorTestBase {
         waitFor(this::quiet);
         Realm realm = RealmGuardian.getRealm(profile);
         assertEquals(1, RealmGuardian.getTweets(realm, profile, 0).size());
+        realm.close();
+    }
+
+    @Test
+    public void aClosedListLeavesNoRealmOpenSoLogoutClearsTheStore() throws Exception {
+        tweet("alice", "First of alice");
+        Activity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        Intent intent = new Intent(login, TweetsListActivity_.class).putExtra(TweetsListActivity.INTENT_USER_ID, idOf("alice"));
+        ActivityController<TweetsListActivity_> list = Robolectric.buildActivity(TweetsListActivity_.class, intent).setup();
+        waitFor(() -> visibleTexts(list.get()).contains("First of alice"));
+        list.pause().stop().destroy();
+        waitFor(this::quiet);
+
+        RealmGuardian.clearAllData(login);
+        Realm realm = RealmGuardian.getRealm(login);
+        assertEquals(0, realm.where(RealmTweet.class).findAll().size());
         realm.close();
     }
 

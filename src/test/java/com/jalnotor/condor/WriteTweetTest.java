@@ -1,8 +1,14 @@
 package com.jalnotor.condor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +16,10 @@ import android.widget.*;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.jalnotor.condor.activities.*;
+import com.jalnotor.condor.tools.ResizeTransform;
 import com.jalnotor.condor.views.RoundButton;
 import com.jalnotor.condor.views.token.TokenUser;
 
@@ -101,9 +110,20 @@ public class WriteTweetTest extends CondorTestBase {
         signIn();
         WriteTweetActivity_ writer = writer(new Intent());
         ViewGroup thumbs = writer.findViewById(R.id.thumbContainer);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             pick(writer, photo("photo" + i + ".png"));
         }
+        // The camera writes the photo to the file it is given and answers with no intent.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(writer.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        writer.findViewById(R.id.addPhotoButton).performClick();
+        Intent capture = shadowOf(writer).getNextStartedActivity();
+        Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), Base64.decode(TweetCardTest.PHOTO, Base64.DEFAULT));
+        shadowOf(writer).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(4, thumbs.getChildCount());
         assertEquals(View.GONE, writer.findViewById(R.id.addFromGalleryButton).getVisibility());
         assertEquals(View.GONE, writer.findViewById(R.id.addPhotoButton).getVisibility());
@@ -139,6 +159,27 @@ public class WriteTweetTest extends CondorTestBase {
         writer.findViewById(R.id.validateButton).performClick();
         waitFor(() -> writer.getString(R.string.post_tweet_media_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, loading.getVisibility());
+
+        // A photo that can't be read fails as well.
+        System.setProperty("twitter.api.url", server.getBaseUrl());
+        WriteTweetActivity_ unread = writer(new Intent());
+        text(unread).setText("Gone");
+        pick(unread, Uri.fromFile(new File(unread.getCacheDir(), "gone.png")));
+        ShadowToast.reset();
+        unread.findViewById(R.id.validateButton).performClick();
+        waitFor(() -> unread.getString(R.string.post_tweet_media_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, unread.findViewById(R.id.loadingScreen).getVisibility());
+    }
+
+    @Test
+    public void uploadsAreScaledToTheSizeLimitAndLeaveTheSourceToGlide() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap square = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        Bitmap resized = new ResizeTransform(context).transform(BitmapResource.obtain(square, Glide.get(context).getBitmapPool()), 2000, 2000).get();
+        assertEquals(1280, resized.getWidth());
+        assertEquals(1280, resized.getHeight());
+        // Glide puts the source back in its pool once the transformation is done with it.
+        assertFalse(square.isRecycled());
     }
 
     private static String preset(String extra, String value) {

@@ -114,9 +114,10 @@ public class DeusExActivity extends CondorActivity {
     @Background
     protected void startToImport() {
         String path = getCollectionsPath();
+        Realm realm = null;
         try {
-            // A missing file, unreadable JSON or a null result all end in the catch below. They
-            // are only printed, and no toast is shown.
+            // A missing file, unreadable JSON or a null result all end in the catch below, which
+            // closes the Realm if it was opened and tells the user.
             String json = FileUtils.readFile(new File(path));
 
             Gson gson = new Gson();
@@ -125,7 +126,7 @@ public class DeusExActivity extends CondorActivity {
             Type listType = new TypeToken<ArrayMap<String, List<String>>>(){}.getType();
             ArrayMap<String, List<String>> mapCollections = gson.fromJson(json, listType);
 
-            Realm realm = RealmGuardian.getRealm(this);
+            realm = RealmGuardian.getRealm(this);
             // Each JSON key goes to createNewCollectionFromRealm, and then every listed id is
             // added to that collection.
             for (String collectionName : mapCollections.keySet()) {
@@ -140,6 +141,10 @@ public class DeusExActivity extends CondorActivity {
             toastInUiThread(String.format("Import done with %s collections", mapCollections.keySet().size()));
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null) {
+                realm.close();
+            }
+            toastInUiThread("Import failed");
         }
     }
 

@@ -68,28 +68,19 @@ public class DirectMessagesActivity extends CondorActivity implements android.su
                 new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
+        // Registered until onDestroy, so a load that ends while another screen is on top still
+        // refreshes the list and hides the indicator.
+        bus.registerToBus(this);
+
         loadFromRealm();
         loadMessages();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Registered only while resumed, so load events posted while another screen is on top are
-        // not received here.
-        bus.registerToBus(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        bus.unregisterFromBus(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         realm.close();
+        bus.unregisterFromBus(this);
     }
 
     @Override

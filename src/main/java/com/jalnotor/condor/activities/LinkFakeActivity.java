@@ -75,7 +75,8 @@ public class LinkFakeActivity extends CondorActivity {
     }
 
     private void redirectToStatus(String data) {
-        String[] parts = data.split("/");
+        // A query or fragment after the id is no part of it.
+        String[] parts = data.split("[?#]")[0].split("/");
         String statusId = parts[parts.length - 1];
         // Photo links end with ".../status/<id>/photo/<n>"
         if (PHOTO.equals(parts[parts.length - 2])) {

@@ -147,10 +147,10 @@ public class PeopleActivity extends CondorActivity {
             }
             if (adapter == null) {
                 adapter = new PeopleUserAdapter(this, listUsers);
+                gridView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
-            gridView.setAdapter(adapter);
         } else {
             UIHelper.toast(this, getString(R.string.followers_action_error));
 

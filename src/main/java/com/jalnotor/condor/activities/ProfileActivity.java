@@ -381,7 +381,7 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
         // or from events never add duplicates.
         if (lastTweetsContainer.getChildCount() == 0) {
             int count = Math.min(tweets.size(), 3);
-            boolean isNightMode = false;
+            boolean isNightMode = isNightMode();
 
             for (int i = 0; i < count; i++) {
                 TweetCard tweetCard = TweetCard_.build(this);

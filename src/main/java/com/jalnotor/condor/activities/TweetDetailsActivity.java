@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.graphics.Palette;
@@ -115,10 +114,10 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
     private MediasPagerAdapter adapter;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         initTransparentStatusBar();
         changeStatusBarColor(Color.BLACK);
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
     }
 
     @AfterViews
@@ -187,15 +186,15 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Both codes retry the save on grant. prepareToSaveMedia re-checks the permission and
-        // picks the video or image path itself.
+        // picks the video or image path itself. An interrupted dialog gives empty results.
         switch (requestCode) {
             case PERMISSION_WRITE_IMAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     prepareToSaveMedia();
                 }
                 break;
             case PERMISSION_WRITE_VIDEO:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     prepareToSaveMedia();
                 }
                 break;
@@ -267,9 +266,9 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
     }
 
     /**
-     * If a file already exists at the path, it is played as-is with no network call. On
-     * IOException the error is only logged, and onVideoDownloaded is never called, so no video
-     * appears.
+     * If a file already exists at the path, it is played as-is with no network call. An error
+     * status or an IOException leaves no file, shows a toast and never calls onVideoDownloaded,
+     * so no video appears.
      */
     @Background
     protected void downloadVideoFile(String url, String fileName) {
@@ -289,6 +288,9 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
                         .url(url)
                         .build();
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException("Video download failed with HTTP " + response.code());
+                }
 
                 inputStream = response.body().byteStream();
 
@@ -306,6 +308,9 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file would be played as the video on every later visit.
+            new File(fileName).delete();
+            toastInUiThread(R.string.media_loading_error);
         } finally {
             try {
                 if (inputStream != null)

@@ -172,6 +172,10 @@ public class TweetsListActivity extends CondorActivity implements SwipeRefreshLa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // realm stays null when the activity finished without extras.
+        if (realm != null) {
+            realm.close();
+        }
     }
 
     @Override

@@ -248,7 +248,7 @@ public class WriteTweetActivity extends CondorActivity
         if(resultCode == RESULT_OK){
             if (requestCode == REQUEST_GALLERY && data != null)
                 onPhotoPicked(data.getData());
-            else if (requestCode == REQUEST_CAMERA && data != null)
+            else if (requestCode == REQUEST_CAMERA)
                 onCameraPictureTaken(data);
         }
     }
@@ -359,6 +359,13 @@ public class WriteTweetActivity extends CondorActivity
                         // The path travels with the upload so onMediaUploaded can tell which
                         // queued photo finished.
                         twitterHelper.uploadMedia(path, base64);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // An image that can't be read fails as a refused upload does.
+                        UIHelper.toast(WriteTweetActivity.this, getString(R.string.post_tweet_media_error));
+                        hideLoadingScreen();
                     }
                 });
     }

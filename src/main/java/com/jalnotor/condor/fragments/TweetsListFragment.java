@@ -50,7 +50,7 @@ public class TweetsListFragment extends CondorPagerFragment implements SwipeRefr
     }
 
     /**
-     * Runs once the injected views exist. The Realm opened here stays open until onDestroy.
+     * Runs once the injected views exist. The Realm opened here stays open until onDestroyView.
      */
     @AfterViews
     void afterViews() {
@@ -125,9 +125,10 @@ public class TweetsListFragment extends CondorPagerFragment implements SwipeRefr
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null when the views were never built, because the Realm is only opened in afterViews.
+        // A rebuilt view opens a new one.
         if (realm != null) realm.close();
     }
 

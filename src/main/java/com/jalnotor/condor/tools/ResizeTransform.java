@@ -40,7 +40,7 @@ public class ResizeTransform extends BitmapTransformation {
             double ratio = MAX_SIZE / (double) width;
             width = MAX_SIZE;
             height = (int) (height * ratio);
-        } else if (height > width) {
+        } else {
             double ratio = MAX_SIZE / (double) height;
             height = MAX_SIZE;
             width = (int) (width * ratio);
@@ -50,10 +50,9 @@ public class ResizeTransform extends BitmapTransformation {
 
         Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
-            // With no pooled bitmap, a new scaled copy is made and the source is recycled, so it
-            // must not be used after this.
+            // With no pooled bitmap, a new scaled copy is made. The source stays as it is: Glide
+            // owns it and puts it back in its pool.
             result = Bitmap.createScaledBitmap(toTransform, width, height, true);
-            toTransform.recycle();
         } else {
             // Draw the scaled source into the reused bitmap
             Canvas canvas = new Canvas(result);

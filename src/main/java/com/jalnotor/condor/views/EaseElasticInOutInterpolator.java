@@ -25,9 +25,11 @@ public class EaseElasticInOutInterpolator implements Interpolator {
     }
 
     /**
-     * This constructor leaves mDuration at 0.
+     * The duration cancels out of the curve, so any non-zero one gives the same values; a zero one
+     * gives NaN. One second is used.
      */
     public EaseElasticInOutInterpolator(Context context, AttributeSet attrs) {
+        this(1000);
     }
 
     @Override

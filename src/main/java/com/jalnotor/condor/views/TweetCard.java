@@ -197,6 +197,8 @@ public class TweetCard extends LinearLayout {
                         .into(embeddedImage);
 
                 embeddedImage.setVisibility(View.VISIBLE);
+            } else {
+                embeddedImage.setVisibility(View.GONE);
             }
         } else {
             tweetEmbeddedLayout.setVisibility(View.GONE);
@@ -285,10 +287,11 @@ public class TweetCard extends LinearLayout {
     public void onActionEventReceived(TweetActionEvent event) {
         // isValid guards against a Realm object that was deleted after binding. Events for other
         // tweets are ignored. Both buttons are re-enabled whichever action finished, undoing the
-        // dimming applied on click.
+        // dimming applied on click, but the retweet button of the user's own tweet stays disabled.
         if (currentTweet.isValid() && event.getTweetId() == currentTweet.getId()) {
-            retweetButton.setEnabled(true);
-            retweetButton.setAlpha(1f);
+            boolean isOwnTweet = TwitterUtils.isTweetFromUser(currentTweet);
+            retweetButton.setEnabled(!isOwnTweet);
+            retweetButton.setAlpha(isOwnTweet ? DISABLE_ALPHA : 1f);
             favoriteButton.setEnabled(true);
             favoriteButton.setAlpha(1f);
             if (event.success) {
@@ -313,6 +316,7 @@ public class TweetCard extends LinearLayout {
         if (TwitterUtils.isTweetFromUser(currentTweet)) {
             retweetButton.setEnabled(false);
             retweetButton.setAlpha(DISABLE_ALPHA);
+            retweetButton.setVisibility(VISIBLE);
         } else {
             retweetButton.setEnabled(true);
             retweetButton.setAlpha(1f);
@@ -332,6 +336,7 @@ public class TweetCard extends LinearLayout {
         // and on the user's own tweets the button is hidden too.
         if (currentTweet.getRetweetCount() > 0) {
             retweetsCountLabel.setText(Integer.toString(currentTweet.getRetweetCount()));
+            retweetsCountLabel.setVisibility(View.VISIBLE);
         } else {
             retweetsCountLabel.setVisibility(View.GONE);
             if (TwitterUtils.isTweetFromUser(currentTweet)) {
