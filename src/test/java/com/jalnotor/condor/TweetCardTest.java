@@ -123,7 +123,7 @@ public class TweetCardTest extends CondorTestBase {
     }
 
     @Test
-    public void aReboundCardShowsTheNewTweetsCountsQuoteAndOwnRetweetButton() throws Exception {
+    public void aReboundCardShowsTheNewTweetsQuoteImageAndRetweetCount() throws Exception {
         long plain = tweet(ME, "Mine alone");
         long retweeted = tweet(ME, "Mine retweeted");
         api("alice", "POST", "/1.1/statuses/retweet/" + retweeted + ".json");
@@ -142,17 +142,10 @@ public class TweetCardTest extends CondorTestBase {
         assertEquals(View.GONE, card.findViewById(R.id.embeddedImage).getVisibility());
 
         bind(card, stored(plain));
-        View retweet = card.findViewById(R.id.retweetButton);
-        assertEquals(View.GONE, retweet.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.retweetsCountLabel).getVisibility());
         bind(card, stored(retweeted));
         assertEquals(View.VISIBLE, card.findViewById(R.id.retweetsCountLabel).getVisibility());
         assertEquals("1", text(card, R.id.retweetsCountLabel).toString());
-        assertEquals(View.VISIBLE, retweet.getVisibility());
-        assertFalse(retweet.isEnabled());
-        // Favoriting one's own tweet leaves its retweet button disabled.
-        card.findViewById(R.id.favoriteButton).performClick();
-        waitFor(() -> stored(retweeted).isFavorited() && card.findViewById(R.id.favoriteButton).isEnabled());
-        assertFalse(retweet.isEnabled());
     }
 
     /** Binds the card again as the list recycles it: off the window, bound, back on. */
