@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 
 import com.jalnotor.condor.activities.DirectMessagesActivity_;
 import com.jalnotor.condor.activities.LinkFakeActivity;
-import com.jalnotor.condor.activities.LoginActivity_;
 import com.jalnotor.condor.activities.MentionsActivity_;
 import com.jalnotor.condor.activities.WriteTweetActivity_;
 import com.jalnotor.condor.api.RealmGuardian;
@@ -153,11 +152,5 @@ public class BackgroundRefreshTest extends CondorTestBase {
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private void login() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 }

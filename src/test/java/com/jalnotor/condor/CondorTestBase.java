@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -146,10 +145,16 @@ public abstract class CondorTestBase {
 
     /** Signs in through the login screen as the app does and returns the main screen. */
     protected MainActivity_ signIn() throws Exception {
-        ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class).setup();
-        login.get().findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login.get()).getNextStartedActivity() != null);
+        login();
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
+
+    /** Signs in through the login screen and returns it, once it has started the next screen. */
+    protected LoginActivity_ login() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        return login;
     }
 
     /** The texts that a person sees on the activity's screen, in view order. */

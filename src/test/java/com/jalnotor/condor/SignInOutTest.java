@@ -42,9 +42,7 @@ public class SignInOutTest extends CondorTestBase {
     public void logoutFromSettingsClearsPrefsRealmAndSession() throws Exception {
         tweet("alice", "Hello from alice");
         follow(ME, "alice");
-        Activity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        Activity login = login();
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         waitFor(() -> visibleTexts(main.get()).contains("Hello from alice"));
         assertEquals(idOf(ME),

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.jalnotor.condor.activities.LoginActivity_;
 import com.jalnotor.condor.activities.ProfileActivity;
 import com.jalnotor.condor.activities.ProfileActivity_;
 import com.jalnotor.condor.activities.TweetsListActivity;
@@ -78,9 +77,7 @@ public class TweetsListTest extends CondorTestBase {
     @Test
     public void aClosedListLeavesNoRealmOpenSoLogoutClearsTheStore() throws Exception {
         tweet("alice", "First of alice");
-        Activity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        Activity login = login();
         Intent intent = new Intent(login, TweetsListActivity_.class).putExtra(TweetsListActivity.INTENT_USER_ID, idOf("alice"));
         ActivityController<TweetsListActivity_> list = Robolectric.buildActivity(TweetsListActivity_.class, intent).setup();
         waitFor(() -> visibleTexts(list.get()).contains("First of alice"));
