@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.LinearCardView;
+import android.support.v7.widget.CardView;
 import android.widget.ListView;
 
 import com.jalnotor.condor.activities.AboutActivity_;
@@ -54,7 +54,7 @@ public class SettingsTest extends CondorTestBase {
         MainActivity_ night = Robolectric.buildActivity(MainActivity_.class).setup().get();
         waitFor(() -> visibleTexts(night).contains("Hello from alice"));
         assertEquals(settings.getColor(R.color.night_mode_background), ((ColorDrawable) night.getWindow().getDecorView().getBackground()).getColor());
-        LinearCardView card = (LinearCardView) night.findViewById(R.id.layoutRoot);
+        CardView card = (CardView) night.findViewById(R.id.layoutRoot);
         assertEquals(settings.getColor(R.color.night_mode_card_background), card.getCardBackgroundColor().getDefaultColor());
 
         DataContainer_.getInstance_(settings).addSearchHistory("condor");

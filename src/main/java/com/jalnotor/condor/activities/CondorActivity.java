@@ -17,7 +17,7 @@ import android.support.customtabs.CustomTabsClient;
 import android.support.customtabs.CustomTabsServiceConnection;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearCardView;
+import android.support.v7.widget.CardView;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
@@ -462,7 +462,7 @@ public abstract class CondorActivity extends AppCompatActivity {
      * Only sets night colours: the card background and white text. Nothing here restores the day
      * colours.
      */
-    public void setCardInNightMode(LinearCardView layoutRoot, TextView... textViews) {
+    public void setCardInNightMode(CardView layoutRoot, TextView... textViews) {
         layoutRoot.setCardBackgroundColor(getResources().getColor(R.color.night_mode_card_background));
         int white = getResources().getColor(R.color.white);
         for (TextView t : textViews) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearCardView;
+import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
@@ -88,7 +88,7 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
     TextView profileWebsite;
 
     @ViewById
-    LinearCardView detailsCard;
+    CardView detailsCard;
 
     @ViewById
     ViewGroup statsContainer;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearCardView;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
 import android.text.Html;
 import android.text.format.DateUtils;
@@ -106,7 +106,7 @@ public class TweetCard extends LinearLayout {
     ImageView embeddedImage;
 
     @ViewById
-    LinearCardView layoutRoot;
+    CardView layoutRoot;
 
     @ViewById
     ImageView tweetAuthorImage;
