@@ -108,8 +108,8 @@ public class ConversationActivity extends CondorActivity implements SwipeRefresh
 
         // Let's find the original tweet
         selectedTweet = RealmGuardian.getTweetDetails(realm, tweetId);
-        // When the tweet is not stored locally it is fetched. The event with identifier 7 then
-        // sets selectedTweet and starts loading the ids.
+        // When the tweet is not stored locally it is fetched. The TWEETS_LOADING_DETAILS event
+        // then sets selectedTweet and starts loading the ids.
         if (selectedTweet == null) {
             // If we could not find it -> download it
             twitterHelper.loadTweetDetails(tweetId);
@@ -207,7 +207,7 @@ public class ConversationActivity extends CondorActivity implements SwipeRefresh
     @Subscribe
     public void onConversationTweetsLoaded(final TweetsLoadingEvent event) {
         // Only this branch stops the spinner.
-        if (event.tweetsIdentifier != 7) {
+        if (event.tweetsIdentifier != TwitterHelper.TWEETS_LOADING_DETAILS) {
             swipeRefreshLayout.setRefreshing(false);
 
             if (event.success) {

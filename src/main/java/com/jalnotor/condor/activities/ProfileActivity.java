@@ -571,16 +571,16 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
 
     @Click(R.id.followersCountButton)
     void onFollowersClick() {
-        // The same activity is opened with type 0 from the followers button and type 1 from the
-        // following button.
+        // The same activity is opened for followers here and for followings from the following
+        // button.
         PeopleActivity_.intent(this).extra("INTENT_USER_ID", userId)
-                .extra("INTENT_PEOPLE_TYPE", 0).start();
+                .extra("INTENT_PEOPLE_TYPE", PeopleActivity.PEOPLE_TYPE_FOLLOWERS).start();
     }
 
     @Click(R.id.followingButton)
     void onFollowingClick() {
         PeopleActivity_.intent(this).extra("INTENT_USER_ID", userId)
-                .extra("INTENT_PEOPLE_TYPE", 1).start();
+                .extra("INTENT_PEOPLE_TYPE", PeopleActivity.PEOPLE_TYPE_FOLLOWINGS).start();
     }
 
     @Subscribe
@@ -601,7 +601,7 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
     @Subscribe
     public void onActionEventReceived(TweetActionEvent event) {
         // Reload and inflate the user's tweets for this action type.
-        if (event.getActionType() == 6) {
+        if (event.getActionType() == TwitterHelper.TWEET_DELETE) {
             List<RealmTweet> tweets = RealmGuardian.getTweetsFromUser(realm, userId);
             prepareToInflateTweets(tweets);
         }

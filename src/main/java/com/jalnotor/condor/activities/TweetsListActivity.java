@@ -117,8 +117,8 @@ public class TweetsListActivity extends CondorActivity implements SwipeRefreshLa
     public void onTweetsLoaded(TweetsLoadingEvent event) {
         swipeRefreshLayout.setRefreshing(false);
         if (event.success) {
-            if (event.tweetsIdentifier == 3 || event.tweetsIdentifier == 4) {
-                if (event.tweetsIdentifier == 3) {
+            if (event.tweetsIdentifier == TwitterHelper.TWEETS_LOADING_USER || event.tweetsIdentifier == TwitterHelper.TWEETS_LOADING_SEARCH) {
+                if (event.tweetsIdentifier == TwitterHelper.TWEETS_LOADING_USER) {
                     refreshFromRealm();
                 } else {
                     Log.d("CD", "Tweets are loaded for search");

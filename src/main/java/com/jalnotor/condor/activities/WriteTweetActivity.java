@@ -327,8 +327,7 @@ public class WriteTweetActivity extends CondorActivity
 
     @Subscribe
     public void onTweetPostedEvent(TweetActionEvent event){
-        // 7: post tweet action
-        if (event.getActionType() == 7){
+        if (event.getActionType() == TweetActionEvent.TYPE_TWEET_STATUS){
             if (event.success){
                 UIHelper.toast(this, getString(R.string.tweet_sent_success));
                 setResult(RESULT_OK);

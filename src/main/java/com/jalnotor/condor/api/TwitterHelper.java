@@ -339,15 +339,15 @@ public class TwitterHelper {
             @Override
             public void success(Result<Tweet> result) {
                 RealmGuardian.changeRetweetStatus(realm, currentTweet, true);
-                // Action codes 1, 2, 4, 5 and 7 share TweetActionEvent with TWEET_DELETE (6) and
-                // must not collide with it.
-                bus.postToBus(new TweetActionEvent(true, 1, currentTweet.getId()));
+                // The TYPE_ codes share TweetActionEvent with TWEET_DELETE (6) and must not collide
+                // with it.
+                bus.postToBus(new TweetActionEvent(true, TweetActionEvent.TYPE_RETWEET, currentTweet.getId()));
             }
 
             @Override
             public void failure(TwitterException exception) {
                 exception.printStackTrace();
-                bus.postToBus(new TweetActionEvent(false, 1, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(false, TweetActionEvent.TYPE_RETWEET, currentTweet.getId()));
             }
         });
     }
@@ -357,13 +357,13 @@ public class TwitterHelper {
             @Override
             public void success(Result<Tweet> result) {
                 RealmGuardian.changeRetweetStatus(realm, currentTweet, false);
-                bus.postToBus(new TweetActionEvent(true, 2, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(true, TweetActionEvent.TYPE_CANCEL_RETWEET, currentTweet.getId()));
             }
 
             @Override
             public void failure(TwitterException exception) {
                 exception.printStackTrace();
-                bus.postToBus(new TweetActionEvent(false, 2, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(false, TweetActionEvent.TYPE_CANCEL_RETWEET, currentTweet.getId()));
             }
         });
     }
@@ -394,7 +394,7 @@ public class TwitterHelper {
             @Override
             public void success(Result<Tweet> result) {
                 RealmGuardian.changeFavoriteStatus(realm, currentTweet, true);
-                bus.postToBus(new TweetActionEvent(true, 4, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(true, TweetActionEvent.TYPE_FAVORITE, currentTweet.getId()));
             }
 
             @Override
@@ -403,7 +403,7 @@ public class TwitterHelper {
                 TwitterApiException apie = (TwitterApiException) exception;
                 int code = apie.getErrorCode();
                 Log.d("CD", "Error code " + code + " and message is " + apie.getErrorMessage());
-                bus.postToBus(new TweetActionEvent(false, 4, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(false, TweetActionEvent.TYPE_FAVORITE, currentTweet.getId()));
             }
         });
     }
@@ -413,13 +413,13 @@ public class TwitterHelper {
             @Override
             public void success(Result<Tweet> result) {
                 RealmGuardian.changeFavoriteStatus(realm, currentTweet, false);
-                bus.postToBus(new TweetActionEvent(true, 5, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(true, TweetActionEvent.TYPE_UNFAVORITE, currentTweet.getId()));
             }
 
             @Override
             public void failure(TwitterException exception) {
                 exception.printStackTrace();
-                bus.postToBus(new TweetActionEvent(false, 5, currentTweet.getId()));
+                bus.postToBus(new TweetActionEvent(false, TweetActionEvent.TYPE_UNFAVORITE, currentTweet.getId()));
             }
         });
     }
@@ -473,7 +473,7 @@ public class TwitterHelper {
                 new Callback<TwitterExtendedTweet>() {
                     @Override
                     public void success(Result<TwitterExtendedTweet> result) {
-                        bus.postToBus(new TweetActionEvent(true, 7));
+                        bus.postToBus(new TweetActionEvent(true, TweetActionEvent.TYPE_TWEET_STATUS));
                     }
 
                     @Override
@@ -482,7 +482,7 @@ public class TwitterHelper {
                         TwitterApiException apie = (TwitterApiException) exception;
                         int code = apie.getErrorCode();
                         Log.d("CD", "Error code " + code + " and message is " + apie.getErrorMessage());
-                        bus.postToBus(new TweetActionEvent(false, 7));
+                        bus.postToBus(new TweetActionEvent(false, TweetActionEvent.TYPE_TWEET_STATUS));
                     }
                 });
     }

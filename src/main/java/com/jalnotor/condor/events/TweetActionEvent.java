@@ -6,7 +6,7 @@ package com.jalnotor.condor.events;
 public class TweetActionEvent extends GenericEvent {
 
     /**
-     * These codes are stored in actionType. No constant uses 6.
+     * These codes are stored in actionType. 6 is TwitterHelper.TWEET_DELETE.
      */
     public final static int TYPE_RETWEET = 1;
     public final static int TYPE_CANCEL_RETWEET = 2;

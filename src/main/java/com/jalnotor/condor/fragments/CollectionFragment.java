@@ -56,8 +56,8 @@ public class CollectionFragment extends CondorPagerFragment implements SwipeRefr
     @AfterViews
     void afterViews() {
         recyclerView.setHasFixedSize(false);
-        // One column, vertical (1 is StaggeredGridLayoutManager.VERTICAL).
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One column, vertical.
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.primary_color, R.color.accent);

@@ -3,6 +3,7 @@ package com.jalnotor.condor.fragments;
 import android.widget.ImageView;
 
 import com.jalnotor.condor.R;
+import com.jalnotor.condor.activities.MainActivity;
 import com.jalnotor.condor.activities.NewCollectionActivity_;
 
 import org.androidannotations.annotations.AfterViews;
@@ -25,7 +26,7 @@ public class NewCollectionFragment extends CondorPagerFragment {
 
     @Click(R.id.createCollectionButton)
     void onCreateCollectionClick() {
-        // The result returns to the host activity, not to this fragment, under request code 1492.
-        NewCollectionActivity_.intent(getActivity()).startForResult(1492);
+        // The result returns to the host activity, not to this fragment.
+        NewCollectionActivity_.intent(getActivity()).startForResult(MainActivity.REQUEST_COLLECTION);
     }
 }

@@ -5,9 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.jalnotor.condor.R;
+import com.jalnotor.condor.activities.CondorActivity;
 import com.jalnotor.condor.activities.WriteTweetActivity_;
 import com.jalnotor.condor.adapters.TweetsAdapter;
 import com.jalnotor.condor.api.RealmGuardian;
+import com.jalnotor.condor.api.TwitterHelper;
 import com.jalnotor.condor.events.ScrollToTopEvent;
 import com.jalnotor.condor.events.TweetActionEvent;
 import com.jalnotor.condor.events.TweetsLoadingEvent;
@@ -169,7 +171,7 @@ public class TweetsListFragment extends CondorPagerFragment implements SwipeRefr
 
     @Click(R.id.fab)
     void onWriteTweetClick() {
-        WriteTweetActivity_.intent(getActivity()).startForResult(1024);
+        WriteTweetActivity_.intent(getActivity()).startForResult(CondorActivity.REQUEST_WRITE_TWEET);
     }
 
     @Subscribe
@@ -186,7 +188,7 @@ public class TweetsListFragment extends CondorPagerFragment implements SwipeRefr
 
     @Subscribe
     public void onActionEventReceived(TweetActionEvent event) {
-        if (event.getActionType() == 6) {
+        if (event.getActionType() == TwitterHelper.TWEET_DELETE) {
             refreshFromRealm();
             adapter.notifyDataSetChanged();
         }

@@ -175,15 +175,14 @@ public class NotificationHelper {
         builder.addAction(R.drawable.ic_content_reply, context.getString(R.string.notification_reply), writePendingIntent);
 
         Intent retweetIntent = new Intent(context, LinkFakeActivity.class);
-        // NOTIFICATION_ACTION is 1 for retweet and 2 for favorite. Both carry the string id, while
-        // reply carries the numeric id.
-        retweetIntent.putExtra("NOTIFICATION_ACTION", 1);
+        // Retweet and favorite carry the string id, while reply carries the numeric id.
+        retweetIntent.putExtra("NOTIFICATION_ACTION", LinkFakeActivity.NOTIFICATION_TWEET_RETWEET);
         retweetIntent.putExtra("INTENT_TWEET_ID", tweet.idStr);
         PendingIntent retweetPendingIntent = PendingIntent.getActivity(context, 1, retweetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_retweet, context.getString(R.string.retweet), retweetPendingIntent);
 
         Intent favoriteIntent = new Intent(context, LinkFakeActivity.class);
-        favoriteIntent.putExtra("NOTIFICATION_ACTION", 2);
+        favoriteIntent.putExtra("NOTIFICATION_ACTION", LinkFakeActivity.NOTIFICATION_TWEET_FAVORITE);
         favoriteIntent.putExtra("INTENT_TWEET_ID", tweet.idStr);
         PendingIntent favoritePendingIntent = PendingIntent.getActivity(context, 2, favoriteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_action_favorite, context.getString(R.string.notification_favorite), favoritePendingIntent);

@@ -295,10 +295,9 @@ public class TweetCard extends LinearLayout {
             favoriteButton.setEnabled(true);
             favoriteButton.setAlpha(1f);
             if (event.success) {
-                // 1 and 2 are retweet actions, 4 and 5 are favorite actions
-                if (event.getActionType() == 1 || event.getActionType() == 2) {
+                if (event.getActionType() == TweetActionEvent.TYPE_RETWEET || event.getActionType() == TweetActionEvent.TYPE_CANCEL_RETWEET) {
                     updateRetweetUI(true);
-                } else if (event.getActionType() == 4 || event.getActionType() == 5) {
+                } else if (event.getActionType() == TweetActionEvent.TYPE_FAVORITE || event.getActionType() == TweetActionEvent.TYPE_UNFAVORITE) {
                     updateFavoriteUI(true);
                 }
             } else {
