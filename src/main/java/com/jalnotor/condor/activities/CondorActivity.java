@@ -444,13 +444,13 @@ public abstract class CondorActivity extends AppCompatActivity {
     }
 
     @UiThread
-    public void toastInUiThread(int messsage) {
-        UIHelper.toast(this, getString(messsage));
+    public void toastInUiThread(int message) {
+        UIHelper.toast(this, getString(message));
     }
 
     @UiThread
-    public void toastInUiThread(String messsage) {
-        UIHelper.toast(this, messsage);
+    public void toastInUiThread(String message) {
+        UIHelper.toast(this, message);
     }
 
     public boolean isNightMode() {

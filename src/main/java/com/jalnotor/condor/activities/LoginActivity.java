@@ -54,7 +54,7 @@ public class LoginActivity extends CondorActivity {
         loginButton.setCallback(new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                OnLoginSuccess(result);
+                onLoginSuccess(result);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class LoginActivity extends CondorActivity {
         loginButton.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void OnLoginSuccess(Result<TwitterSession> result) {
+    private void onLoginSuccess(Result<TwitterSession> result) {
         // The user id is stored as a string, converted from the session's long id.
         dataContainer.getUserExtension().name = result.data.getUserName();
         dataContainer.getUserExtension().userId = Long.toString(result.data.getUserId());

@@ -506,10 +506,10 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
         OutputStream fOutputStream = null;
 
         try {
-            File storageDir = new File(path);
-            storageDir.getParentFile().mkdirs();
-            if (!storageDir.exists()) {
-                success = storageDir.createNewFile();
+            File imageFile = new File(path);
+            imageFile.getParentFile().mkdirs();
+            if (!imageFile.exists()) {
+                success = imageFile.createNewFile();
 
                 if (!success) {
                     onMediaSaved(false, null);
@@ -517,7 +517,7 @@ public class TweetDetailsActivity extends CondorActivity implements PhotoViewAtt
                 }
             }
 
-            fOutputStream = new FileOutputStream(storageDir);
+            fOutputStream = new FileOutputStream(imageFile);
 
             // PNG is lossless, so the quality value 100 is ignored.
             success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);

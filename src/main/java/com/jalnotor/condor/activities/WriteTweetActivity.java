@@ -667,7 +667,7 @@ public class WriteTweetActivity extends CondorActivity
                 if (text instanceof Spanned) {
                     String finalSequence = text.toString();
 
-                    // Adds '@' only when the chosen text has none anwhere, e.g. "bob" becomes
+                    // Adds '@' only when the chosen text has none anywhere, e.g. "bob" becomes
                     // "@bob ". The trailing space ends the token so the next word isn't completed.
                     if (!text.toString().contains("@")){
                         finalSequence = "@" + finalSequence;

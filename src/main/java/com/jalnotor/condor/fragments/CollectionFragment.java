@@ -81,10 +81,10 @@ public class CollectionFragment extends CondorPagerFragment implements SwipeRefr
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if(adapter != null && adapter.getItemCount() > 16) {
-                    int[] firstVivisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                    int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                     // Pages only at the bottom edge and only once the first item is scrolled off.
                     // A list that fits on screen therefore never pages.
-                    if(!recyclerView.canScrollVertically(1) && firstVivisibleItems[0] != 0) {
+                    if(!recyclerView.canScrollVertically(1) && firstVisibleItems[0] != 0) {
                         long maxId = RealmGuardian.getTweetMaxId(realm);
                         if(maxId > 0) {
                             // The spinner turns on only when a request is sent. onTweetsLoaded

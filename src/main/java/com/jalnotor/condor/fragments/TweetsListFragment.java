@@ -94,10 +94,10 @@ public class TweetsListFragment extends CondorPagerFragment implements SwipeRefr
                 if (adapter == null || adapter.getItemCount() <= 32) return;
 
                 // With a single span, index 0 is the first visible item of the only column.
-                int[] firstVivisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
 
                 // If we reached the bottom and the top item isn't the first
-                if (!recyclerView.canScrollVertically(1) && firstVivisibleItems[0] != 0) {
+                if (!recyclerView.canScrollVertically(1) && firstVisibleItems[0] != 0) {
                     long maxId = RealmGuardian.getTweetMaxId(realm);
                     // Only a positive id starts a load.
                     if (maxId > 0L) {

@@ -107,7 +107,7 @@ public class NotificationHelper {
     @UiThread
     public void displayNotification(Context context, List<Tweet> tweets, Bitmap largeIcon) {
         if (!tweets.isEmpty()) {
-            // Buidler for the notification
+            // Builder for the notification
             String notificationTitle = Strings.pluralize(context.getString(R.string.notification_mentions_title, tweets.size()), tweets.size());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification_condor).setContentTitle(notificationTitle).setColor(context.getResources().getColor(R.color.primary_color)).setAutoCancel(true).setNumber(tweets.size()).setContentText(tweets.get(0).text);
 
