@@ -119,7 +119,6 @@ public abstract class CondorActivity extends AppCompatActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        intent.getAction();
         super.startActivity(intent);
     }
 
@@ -411,7 +410,6 @@ public abstract class CondorActivity extends AppCompatActivity {
     @UiThread
     public void lockCurrentOrientation() {
 
-        getRequestedOrientation();
         // Maps the current rotation to a fixed orientation: 0 is portrait, 90 landscape, 180
         // reverse portrait, anything else reverse landscape.
         int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();

@@ -437,7 +437,7 @@ public class ProfileActivity extends CondorActivity implements ListenableScrollV
                     .error(getRandomBackground())
                     .into(profileBackgroundImage);
         } else {
-            Glide.with(this).load(Integer.valueOf(getRandomBackground())).into(profileBackgroundImage);
+            Glide.with(this).load(getRandomBackground()).into(profileBackgroundImage);
         }
     }
 

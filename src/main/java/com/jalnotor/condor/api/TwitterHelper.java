@@ -748,7 +748,7 @@ public class TwitterHelper {
     }
 
     public TwitterSession getActiveSession() {
-        return (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        return TwitterCore.getInstance().getSessionManager().getActiveSession();
     }
 
     /**
@@ -757,8 +757,6 @@ public class TwitterHelper {
      */
     private int displayTwitterError(TwitterException exception) {
         exception.printStackTrace();
-        TwitterApiException apie = (TwitterApiException) exception;
-        int code = apie.getErrorCode();
-        return code;
+        return ((TwitterApiException) exception).getErrorCode();
     }
 }

@@ -2,7 +2,6 @@ package com.jalnotor.condor.api;
 
 import com.jalnotor.condor.models.RealmTweet;
 import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * Helper class for Twitter processes
@@ -47,7 +46,7 @@ public abstract class TwitterUtils {
     public static boolean isTweetFromUser(RealmTweet currentTweet) {
         // Throws if no session is active. The stored user ID string is compared with the session
         // ID written in decimal.
-        return currentTweet.getUserId().equals(Long.toString(((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession()).getUserId()));
+        return currentTweet.getUserId().equals(Long.toString(TwitterCore.getInstance().getSessionManager().getActiveSession().getUserId()));
     }
 
     /**

@@ -467,8 +467,7 @@ public class TweetCard extends LinearLayout {
      */
     public void openAlternativeMenu() {
         // One choice only, so index 0 is always share.
-        final String[] choices;
-        choices = new String[]{
+        final String[] choices = new String[]{
                 getContext().getString(R.string.share)
         };
         
