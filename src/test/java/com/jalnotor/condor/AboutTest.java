@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: the about screen shows about.html; the review title leads to the store page, a long
+ * The about screen shows about.html; the review title leads to the store page, a long
  * press to the export screen.
  */
 public class AboutTest extends CondorTestBase {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: the refresh that the application schedules runs with a session, loads new tweets and
+ * The refresh that the application schedules runs with a session, loads new tweets and
  * messages and posts the mention and message notifications.
  */
 public class BackgroundRefreshTest extends CondorTestBase {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16 and 17: collections made, filled, renamed, emptied and deleted from the main screen, a
+ * Collections made, filled, renamed, emptied and deleted from the main screen, a
  * user added from a profile, and the collections exported to Downloads and imported back.
  */
 public class CollectionsTest extends CondorTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the conversation of a tweet. The page comes from the server stand-in; WebView scripts
+ * The conversation of a tweet. The page comes from the server stand-in; WebView scripts
  * don't run under Robolectric, so the test reads its ids and calls onIdsParsed as parser.html does.
  */
 public class ConversationTest extends CondorTestBase {

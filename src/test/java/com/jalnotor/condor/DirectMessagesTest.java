@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 and 15: the conversations list, a new conversation and the message thread.
+ * The conversations list, a new conversation and the message thread.
  */
 public class DirectMessagesTest extends CondorTestBase {
 

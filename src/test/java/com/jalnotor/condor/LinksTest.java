@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: links that the app receives, and the retweet / favorite actions of a notification,
+ * Links that the app receives, and the retweet / favorite actions of a notification,
  * go through LinkFakeActivity.
  */
 public class LinksTest extends CondorTestBase {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the tweets that mention the signed-in user, stored as mentions, newest first.
+ * The tweets that mention the signed-in user, stored as mentions, newest first.
  */
 public class MentionsTest extends CondorTestBase {
 

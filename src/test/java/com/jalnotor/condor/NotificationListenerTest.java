@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 22: the notification listener recognises the Twitter app's notifications when its setting
+ * The notification listener recognises the Twitter app's notifications when its setting
  * is on.
  */
 public class NotificationListenerTest extends CondorTestBase {

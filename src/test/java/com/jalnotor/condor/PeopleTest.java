@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the followers or the following of a user, page by page, each opening its profile.
+ * The followers or the following of a user, page by page, each opening its profile.
  */
 public class PeopleTest extends CondorTestBase {
 

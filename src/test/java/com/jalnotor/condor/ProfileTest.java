@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: a user's profile by user id, tweet id or screen name, with its actions.
+ * A user's profile by user id, tweet id or screen name, with its actions.
  */
 public class ProfileTest extends CondorTestBase {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: a search from the main screen, kept in the history and offered again; settings clear it.
+ * A search from the main screen, kept in the history and offered again; settings clear it.
  */
 public class SearchTest extends CondorTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the settings screen from the main screen's menu: night mode, clear history, about and
+ * The settings screen from the main screen's menu: night mode, clear history, about and
  * logout.
  */
 public class SettingsTest extends CondorTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: text or an image sent to the app opens the writer with it.
+ * Text or an image sent to the app opens the writer with it.
  */
 public class ShareTest extends CondorTestBase {
 

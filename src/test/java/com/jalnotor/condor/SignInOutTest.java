@@ -23,7 +23,7 @@ import io.realm.Realm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: a refused sign-in, and the sign-out from the settings. */
+/** A refused sign-in, and the sign-out from the settings. */
 public class SignInOutTest extends CondorTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 4: the home timeline on the main screen (a tall screen, so that more cards are laid out),
+ * The home timeline on the main screen (a tall screen, so that more cards are laid out),
  * and the storage rules it rests on: what it leaves out, and the pruning.
  */
 @Config(qualifiers = "h2000dp")

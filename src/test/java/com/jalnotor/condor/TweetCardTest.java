@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the tweet card on the timeline, its actions, its menu and what it opens. */
+/** The tweet card on the timeline, its actions, its menu and what it opens. */
 public class TweetCardTest extends CondorTestBase {
 
     private Realm realm;

@@ -26,7 +26,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the media screen of a tweet. */
+/** The media screen of a tweet. */
 public class TweetMediaTest extends CondorTestBase {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

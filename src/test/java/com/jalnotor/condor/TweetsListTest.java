@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: a user's tweets or the results of a search, refreshed by a pull.
+ * A user's tweets or the results of a search, refreshed by a pull.
  */
 public class TweetsListTest extends CondorTestBase {
 

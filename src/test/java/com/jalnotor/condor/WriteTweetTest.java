@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: writing a tweet. */
+/** Writing a tweet. */
 public class WriteTweetTest extends CondorTestBase {
 
     @Test
